@@ -1,0 +1,39 @@
+package app.alarm;
+
+import br.com.dormelin.MainActivity;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import http.Reply;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs after a message is sent: clears the four message fields and shows a confirmation.
+ */
+public class MessageSentListener implements Reply.ResultCallback {
+    public final MainActivity activity;
+    public MessageSentListener(MainActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Object response){
+        String res = (String)response;
+
+        try {
+            this.activity.firstMessageField.setText("");
+            this.activity.secondMessageField.setText("");
+            this.activity.thirdMessageField.setText("");
+            this.activity.fourthMessageField.setText("");
+
+            Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Mensagem enviada com sucesso!", -1);
+            snackbar.k();
+            // Parsing only validates the reply; a parse failure is ignored after the fields are
+            // cleared.
+            new JSONObject(res);
+        } catch (JSONException ignored) {}
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.alarm;
+
+import br.com.dormelin.MainActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PedidosLoadCallback extends Object implements z1.j_2.b_2 {
+    public final MainActivity activity;
+
+    public PedidosLoadCallback(final MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(final Object o) {
+        final JSONArray array = (JSONArray) o;
+        try {
+            // The empty placeholder is shown (0 is VISIBLE) only when the array has no entries,
+            // and hidden otherwise (8 is GONE).
+            if (array.length() == 0) {
+                this.activity.pedidosEmptyLayout.setVisibility(0);
+            }
+            else {
+                this.activity.pedidosEmptyLayout.setVisibility(8);
+            }
+            // Entries are appended to the activity's existing list, so a second call adds
+            // duplicates rather than replacing the list.
+            for (int i = 0; i < array.length(); ++i) {
+                final JSONObject jsonObject = array.getJSONObject(i);
+                final String string = jsonObject.getString("PED_ID");
+                final String string2 = jsonObject.getString("PED_DATA");
+                final String string3 = jsonObject.getString("PED_DESCRICAO");
+                this.activity.pedidosItems.add(new SongRequestItem(string, string2, string3));
+            }
+            this.activity.pedidosAdapter = new PedidosAdapter(this.activity, this.activity.pedidosItems);
+            this.activity.pedidosList.setAdapter(this.activity.pedidosAdapter);
+        }
+        catch (Exception ex) {}
+    }
+}

@@ -1,0 +1,66 @@
+package app.alarm;
+
+import android.graphics.drawable.Drawable;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.TextView;
+
+import br.com.dormelin.Novo_Pedido;
+import br.painelstream2.renovaguamiranga.R;
+
+import a0.a_2;
+
+/**
+ * Counts down a recording. Each tick updates the elapsed display, and when time runs out recording
+ * stops and the send controls come back.
+ */
+public class PlayCountdownTimer extends CountDownTimer {
+
+    public final Novo_Pedido request;
+
+    public PlayCountdownTimer(Novo_Pedido request, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.request = request;
+    }
+
+    @Override
+    public void onFinish() {
+        // stop() runs before release(). The field is then set to null so that other code can tell
+        // recording has ended.
+        this.request.recorder.stop();
+        this.request.recorder.release();
+        this.request.recorder = null;
+        this.request.recordTimer.cancel();
+
+        // The audio view is shown again and the recording view hidden, and sending is turned back
+        // on now that a recording exists.
+        this.request.audioLayout.setVisibility(View.VISIBLE);
+        this.request.recordingLayout.setVisibility(View.GONE);
+        this.request.sendButton.setEnabled(true);
+
+        Drawable wrapDrawable = a_2.g(this.request.sendButton.getBackground());
+        a_2.b_2.g(wrapDrawable, this.request.getColor(R.color.btn_active));
+        this.request.sendButton.setBackground(wrapDrawable);
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // This turns the remaining milliseconds into mm:ss, with whole hours removed first. For
+        // example, 95000 ms gives 95 s, 1 minute and 35 s, shown as "01:35 / 02:00".
+        int seconds = (int) (millisUntilFinished / 1000);
+        int minutes = seconds / 60;
+        int hours = minutes / 60;
+        int seconds2 = seconds - ((hours * 60) * 60);
+        int displayMinutes = seconds2 / 60;
+        TextView textView = this.request.titleView;
+        StringBuilder sb = new StringBuilder();
+        sb.append(String.format("%02d", displayMinutes));
+        sb.append(":");
+        sb.append(String.format("%02d", seconds2 -  displayMinutes * 60));
+        // The total is a fixed label. It does not follow the millisInFuture passed to the
+        // constructor.
+        sb.append(" / 02:00");
+        textView.setText(sb.toString());
+    }
+
+}

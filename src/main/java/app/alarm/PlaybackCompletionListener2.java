@@ -1,0 +1,31 @@
+package app.alarm;
+
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+
+import br.com.dormelin.Novo_Recado;
+import br.painelstream2.renovaguamiranga.R;
+
+/**
+ * Puts the play button back to its idle look once the audio for the message has ended.
+ */
+public class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+
+    public final Novo_Recado recado;
+
+    public PlaybackCompletionListener2(Novo_Recado recado) {
+        this.recado = recado;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        recado.isPlaying = false;
+
+        recado.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+        Drawable myPlayButton = a0.a_2.g(recado.playButton.getBackground());
+        // The background is wrapped before it is tinted, and the tinted result is set back on the
+        // button.
+        a0.a_2.b_2.g(myPlayButton, recado.getColor(R.color.btn_active));
+        recado.playButton.setBackground(myPlayButton);
+    }
+}

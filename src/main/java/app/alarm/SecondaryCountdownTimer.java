@@ -1,0 +1,51 @@
+package app.alarm;
+
+import android.graphics.drawable.Drawable;
+import android.os.CountDownTimer;
+import android.view.View;
+
+import br.com.dormelin.MainActivity;
+import br.painelstream2.renovaguamiranga.R;
+
+import compat.ContextUtils;
+
+import graphics.DrawableUtils;
+
+/**
+ * Countdown for the "recado" recording; shows remaining time and stops the recording when time
+ * runs out.
+ */
+public class SecondaryCountdownTimer extends CountDownTimer {
+
+    public final MainActivity activity;
+
+    public SecondaryCountdownTimer(MainActivity activity, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        // Remaining time as mm:ss against the two-minute limit
+        int totalSeconds = (int) (millisUntilFinished / 1000L);
+        // Drops whole hours before splitting into minutes and seconds; e.g. 61,000 ms gives 61 s,
+        // shown as "01:01 / 02:00".
+        int secondsInHour = totalSeconds - totalSeconds / 3600 * 60 * 60;
+        int minutes = secondsInHour / 60;
+        activity.recadoTimerText.setText(String.format("%02d", Integer.valueOf(minutes)) + ":"
+                + String.format("%02d", Integer.valueOf(secondsInHour - minutes * 60)) + " / 02:00");
+    }
+
+    @Override
+    public void onFinish() {
+        // Recording is stopped before the layouts switch, so the playback view shows a finished
+        // file.
+        activity.stopRecadoRecording();
+        activity.recadoAudioLayout.setVisibility(View.VISIBLE);
+        activity.recadoRecordingLayout.setVisibility(View.GONE);
+        activity.recordRecadoButton.setEnabled(true);
+        Drawable drawable = DrawableUtils.wrap(activity.recordRecadoButton.getBackground());
+        DrawableUtils.DrawableTint.setTint(drawable, ContextUtils.getColor(activity.context, R.color.btn_active));
+        activity.recordRecadoButton.setBackground(drawable);
+    }
+}

@@ -1,0 +1,93 @@
+package app.playback;
+
+import android.content.IntentFilter;
+import android.media.AudioManager;
+
+import br.com.dormelin.core.MediaService;
+
+import player.AudioPlayer;
+
+public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    public final MediaService service;
+
+    public AudioFocusListener(MediaService mediaService) {
+
+        this.service = mediaService;
+    }
+
+    @Override
+    public final void onAudioFocusChange(int focusChange) {
+
+        MediaService mediaService = this.service;
+        int serviceCode = MediaService.serviceCode;
+
+            // focus state: 0 = lost, 1 = ducked, 2 = gained
+            if (focusChange == -3) {
+                mediaService.focusState = 1;
+            } else if (focusChange == -2) {
+                mediaService.focusState = 0;
+                boolean wasPlaying = false;
+                AudioPlayer player = mediaService.player;
+                if (player != null) {
+                    Boolean playWhenReady = player.isPlayWhenReady();
+
+                        // isPlayWhenReady returns a boxed Boolean, and unboxing it here throws if
+                        // it is null.
+                        if (playWhenReady.booleanValue()) {
+
+                            wasPlaying = true;
+                        }
+
+
+                }
+                mediaService.resumeOnFocusGain = wasPlaying;
+            } else if (focusChange == -1) {
+                mediaService.focusState = 0;
+            } else if (focusChange == 1) {
+                mediaService.focusState = 2;
+            }
+            // With no player, focusState is still updated but nothing else is applied.
+            AudioPlayer currentPlayer = mediaService.player;
+            if (currentPlayer != null) {
+                if (mediaService.focusState == 0) {
+                    currentPlayer.setPlayWhenReady(false);
+                    // Unregistering a receiver that is not registered throws
+                    // IllegalArgumentException, which is ignored so repeated losses do not crash.
+                    try {
+
+                        mediaService.unregisterReceiver(mediaService.noisyReceiver);
+                    } catch (IllegalArgumentException unused) {
+                    }
+                } else {
+                    // Registration happens again on every non-loss change, including ducking and a
+                    // repeated gain.
+                    mediaService.registerReceiver(mediaService.noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
+                    if (mediaService.focusState == 1) {
+                        AudioPlayer duckedPlayer = mediaService.player;
+                        if (duckedPlayer != null) {
+
+                            duckedPlayer.setVolume(0.2f);
+                        }
+                    } else {
+                        AudioPlayer fullVolumePlayer = mediaService.player;
+                        if (fullVolumePlayer != null) {
+
+                            fullVolumePlayer.setVolume(1.0f);
+                        }
+                    }
+                    // The resume flag is cleared once it is used, so a single transient loss leads
+                    // to at most one automatic resume.
+                    if (mediaService.resumeOnFocusGain) {
+                        AudioPlayer resumedPlayer = mediaService.player;
+                        if (resumedPlayer != null) {
+
+                            resumedPlayer.setPlayWhenReady(true);
+                        }
+                        mediaService.resumeOnFocusGain = false;
+                    }
+                }
+            }
+
+
+    }
+}

@@ -1,0 +1,66 @@
+package app.support;
+
+import exceptions.CoroutineExceptions;
+
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+import intrinsics.Checks;
+
+import contexts.CoroutineContext;
+
+import platform.SuppressionStrategy;
+
+public class AppUtils {
+    /**
+     * Skips self-suppression, since Throwable.addSuppressed throws IllegalArgumentException when
+     * given its own receiver.
+     */
+    public static final void addSuppressedException(Throwable th, Throwable th2) {
+        Checks.checkParameter(th, "<this>");
+        Checks.checkParameter(th2, "exception");
+        if (th != th2) {
+            SuppressionStrategy.instance.addSuppressed(th, th2);
+        }
+    }
+
+    /**
+     * Straight-line distance from (f, f2) to (f3, f4); (0, 0) to (3, 4) gives 5.
+     */
+    public static float distance(float f, float f2, float f3, float f4) {
+        float f5 = f3 - f;
+        float f6 = f4 - f2;
+        double sqrt = Math.hypot(f5, f6);
+        return (float) sqrt;
+    }
+
+    /**
+     * The context's handler gets the exception first; with none, or if it throws, global handling
+     * takes it.
+     */
+    public static final void handleCoroutineException(CoroutineContext coroutineContext, Throwable th) {
+        try {
+            CoroutineExceptionHandler handler = coroutineContext.get(CoroutineExceptionHandler.Key);
+            if (handler != null) {
+                handler.handleException(coroutineContext, th);
+                return;
+            }
+        } catch (Throwable th2) {
+            // If the handler rethrew th itself, th goes on unchanged; otherwise the failure wraps
+            // it, with th attached as suppressed.
+            if (th != th2) {
+                RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", th2);
+                addSuppressedException(runtimeException, th);
+                th = runtimeException;
+            }
+            CoroutineExceptions.handleException(coroutineContext, th);
+            return;
+        }
+        // No handler in the context: fall back to the global handling
+        CoroutineExceptions.handleException(coroutineContext, th);
+    }
+
+    public static float lerp(float f, float f2, float f3) {
+        // Unclamped: f3 = 0.25 between 10 and 20 gives 12.5; f3 outside 0..1 extrapolates.
+        return ((1.0f - f3) * f) + (f2 * f3);
+    }
+}

@@ -1,0 +1,88 @@
+package br.com.dormelin;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+
+import app.alarm.Alarm;
+
+import app.alarm.TimerStarter;
+
+import db.AlarmDataSource;
+
+import java.util.List;
+import java.util.Timer;
+
+public class JobServicer extends JobService {
+
+    public Timer timer;
+    public List<Alarm> jobs;
+
+    public AlarmDataSource dbHelper;
+    public AlarmManager alarmManager;
+    public PendingIntent alarmIntent;
+
+    public Intent serviceIntent;
+    public Context context;
+
+
+    public int startCount = 0;
+    public String wakeLockTag = "wakes";
+
+
+    /**
+     * Static accessors act on the given instance; each setter returns the value it assigned.
+     */
+    public static AlarmManager getAlarmManager(JobServicer servicer) {
+        return servicer.alarmManager;
+    }
+
+    public static AlarmManager setAlarmManager(JobServicer servicer, AlarmManager alarmManager) {
+        servicer.alarmManager = alarmManager;
+        return alarmManager;
+    }
+
+    public static PendingIntent getAlarmIntent(JobServicer servicer) {
+        return servicer.alarmIntent;
+    }
+
+    public static PendingIntent setAlarmIntent(JobServicer servicer, PendingIntent alarmIntent) {
+        servicer.alarmIntent = alarmIntent;
+        return alarmIntent;
+    }
+
+    /**
+     * Returning true tells the system the job keeps running after this method returns, on the
+     * TimerStarter thread.
+     */
+    @Override
+    public boolean onStartJob(final JobParameters jobParameters) {
+        context = this;
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+        // The partial wake lock keeps the CPU running while that thread works; it is taken without
+        // a timeout.
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
+        wakeLock.acquire();
+        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = sharedpreferences.edit();
+
+        // context must already point at this service, since TimerStarter receives the whole
+        // instance.
+        Thread t = new Thread(new TimerStarter(JobServicer.this));
+        t.start();
+
+        return true;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters jobParameters) {
+        return true;
+    }
+
+}

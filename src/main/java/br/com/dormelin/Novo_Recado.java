@@ -1,0 +1,215 @@
+package br.com.dormelin;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.RecadoPlaybackCompletionListener;
+
+import br.painelstream2.renovaguamiranga.R;
+
+import f.h_2;
+
+/**
+ * Message screen with the same contact fields and audio controls as Novo_Pedido, but without a
+ * typed message field.
+ */
+public class Novo_Recado extends h_2 {
+
+    public ImageButton startButton, stopButton, cancelButton, playButton;
+    public boolean isPlaying = false;
+    public MediaPlayer player = null;
+    /**
+     * This file name differs from Novo_Pedido's, so recordings on the two screens never overwrite
+     * each other.
+     */
+    public String audioPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/radiodemo_audio.mp3";
+    public EditText nameField;
+    public EditText phoneField;
+    public EditText cityField;
+    public EditText stateField;
+    public ConstraintLayout recordingLayout, rootLayout;
+    public LinearLayout audioLayout;
+    public TextView titleView;
+    public int permissionRequestCode = 200;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.novo_recado);
+        rootLayout = (ConstraintLayout) findViewById(R.id.linearLayout6);
+
+        // Same background rule: "1" and "2" use fundo, "3" uses main_color, and anything else
+        // leaves the layout unchanged.
+        if(getString(R.string.APP_BG_TIPO).equals("1")){
+            rootLayout.setBackground(x.a_2.b_2.b(this, (R.drawable.fundo)));
+        }else if(getString(R.string.APP_BG_TIPO).equals("2")){
+            rootLayout.setBackground(x.a_2.b_2.b(this,R.drawable.fundo));
+        }else if(getString(R.string.APP_BG_TIPO).equals("3")){
+            rootLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.main_color)));
+        }
+
+        // Runtime permission requests exist only from Marshmallow on; older versions grant them at
+        // install. Here they are requested as the screen opens rather than when recording starts.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            // Marshmallow+
+            w.a_2.d(Novo_Recado.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+        }
+        nameField = (EditText) findViewById(R.id.edit_recado_nome);
+        phoneField = (EditText) findViewById(R.id.edit_recado_telefone);
+        cityField = (EditText) findViewById(R.id.edit_recado_cidade);
+        stateField = (EditText) findViewById(R.id.edit_recado_estado);
+        startButton = (ImageButton) findViewById(R.id.imageButton);
+        stopButton = (ImageButton) findViewById(R.id.imageButton3);
+        audioLayout = (LinearLayout) findViewById(R.id.linearLayout10w);
+        cancelButton = (ImageButton) findViewById(R.id.imageButton33);
+        playButton = (ImageButton) findViewById(R.id.imageButton43);
+        titleView = (TextView) findViewById(R.id.textView29);
+
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A second tap stops playback and restores the play icon on the active colour.
+                if(isPlaying) {
+                    player.stop();
+                    isPlaying = false;
+                    playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
+                    android.graphics.drawable.Drawable rr = a0.a_2.g(playButton.getBackground());
+                    a0.a_2.b_2.g(rr, getColor(R.color.btn_active));
+                    playButton.setBackground(rr);
+                }
+                else {
+                    // A fresh player for every start, reading the current audioPath file.
+                    player = new MediaPlayer();
+
+                    // Failures are swallowed, and the button still switches to its stop state
+                    // below.
+                    try {
+                        player.setDataSource(audioPath);
+                        player.prepare();
+                        player.start();
+                        // RecadoPlaybackCompletionListener receives this activity and handles the
+                        // end of playback.
+                        player.setOnCompletionListener(new RecadoPlaybackCompletionListener(Novo_Recado.this));
+
+                        Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+
+                    }
+                    playButton.setImageResource(R.drawable.ic_stop_black_24dp);
+                    android.graphics.drawable.Drawable rr = a0.a_2.g(playButton.getBackground());
+                    a0.a_2.b_2.g(rr, getColor(R.color.btn_red));
+                    playButton.setBackground(rr);
+                    isPlaying = true;
+                }
+
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                audioLayout.setVisibility(View.GONE);
+                // fails with a NullPointerException
+                throw null;
+            }
+        });
+        recordingLayout = findViewById(R.id.const_red);
+        // Both panels start hidden until a recording exists.
+        recordingLayout.setVisibility(View.GONE);
+        audioLayout.setVisibility(View.GONE);
+        stopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                audioLayout.setVisibility(View.VISIBLE);
+                recordingLayout.setVisibility(View.GONE);
+                // fails with a NullPointerException
+                throw null;
+            }
+        });
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // fails with a NullPointerException
+                throw null;
+            }
+        });
+
+
+        // An error is shown when focus leaves an empty required field. The same rule applies to
+        // phone, city and state.
+        nameField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    if (nameField.getText().toString().isEmpty()){
+                        nameField.setError("Campo obrigatório");
+                    }
+
+                }
+            }
+        });
+        phoneField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    if(phoneField.getText().toString().isEmpty()){
+                        phoneField.setError("Campo obrigatório");
+                    }
+
+                }
+            }
+        });
+        cityField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    if(cityField.getText().toString().isEmpty()){
+                        cityField.setError("Campo obrigatório");
+                    }
+
+                }
+            }
+        });
+        stateField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus) {
+                    if(stateField.getText().toString().isEmpty()){
+                        stateField.setError("Campo obrigatório");
+                    }
+
+                }
+            }
+        });
+
+        // fails with a NullPointerException
+        throw null;
+    }
+    /**
+     * The handler only logs. Only the first permission's result is checked.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == permissionRequestCode) {
+                Log.i("x" , "Permission granted");
+            }
+        }else{
+            Log.d("x" , "Permission failed");
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package br.com.dormelin;
+
+import android.view.View;
+
+import ads.AdManager;
+
+import br.painelstream2.renovaguamiranga.R;
+
+import java.util.Timer;
+
+import loader.JsonLoader;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class ResponseListener implements JsonLoader.Callback {
+    public final MainActivity mainActivity;
+
+    public ResponseListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void onDataLoaded(Object data) {
+        try {
+            mainActivity.adsArray = new JSONArray((String) data);
+            // An empty array hides the ad container; otherwise the ad includes replace the regular
+            // ones.
+            if (mainActivity.adsArray.length() == 0) {
+                mainActivity.adContainer.setVisibility(View.GONE);
+            } else {
+                mainActivity.adPlaceholder.setVisibility(View.GONE);
+
+                mainActivity.findViewById(R.id.include_ad).setVisibility(View.VISIBLE);
+                mainActivity.findViewById(R.id.include_ad_despertador).setVisibility(View.VISIBLE);
+                mainActivity.findViewById(R.id.include_ad_programacao).setVisibility(View.VISIBLE);
+                mainActivity.findViewById(R.id.include_ad_recados).setVisibility(View.VISIBLE);
+                mainActivity.findViewById(R.id.include_ad_sleep_timer).setVisibility(View.VISIBLE);
+
+                mainActivity.includeLayout = mainActivity.findViewById(R.id.include);
+                mainActivity.includeLayout.setVisibility(View.GONE);
+
+                mainActivity.findViewById(R.id.include_despertador).setVisibility(View.GONE);
+                mainActivity.findViewById(R.id.include_programacao).setVisibility(View.GONE);
+                mainActivity.findViewById(R.id.include_recado).setVisibility(View.GONE);
+                mainActivity.findViewById(R.id.include_sleep_timer).setVisibility(View.GONE);
+
+                AdManager.load(mainActivity.getApplicationContext());
+                // Rotation runs at once and then every 30000 ms (30 s); each non-empty load starts
+                // another timer.
+                new Timer().scheduleAtFixedRate(new AdRotationTask(this), 0, 30000);
+            }
+        } catch (JSONException e) {
+        }
+    }
+}
