@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import br.painelstream2.renovaguamiranga.R;
 
 import java.io.IOException;
@@ -41,8 +43,8 @@ public class AudioPlayClickListener extends Object implements View.OnClickListen
 
             this.recadosAdapter.playing = false;
             this.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-            Drawable myPlayButton = a0.a_2.g(AudioPlayClickListener.this.holder.playButton.getBackground());
-            a0.a_2.b_2.g(myPlayButton, x.a_2.b(AudioPlayClickListener.this.recadosAdapter.context, R.color.btn_active));
+            Drawable myPlayButton = DrawableCompat.wrap(AudioPlayClickListener.this.holder.playButton.getBackground());
+            DrawableCompat.setTint(myPlayButton, ContextCompat.getColor(AudioPlayClickListener.this.recadosAdapter.context, R.color.btn_active));
             this.holder.playButton.setBackground(myPlayButton);
             return;
         }
@@ -58,8 +60,8 @@ public class AudioPlayClickListener extends Object implements View.OnClickListen
                 this.mediaPlayer.start();
                 this.mediaPlayer.setOnCompletionListener((MediaPlayer mediaPlayer) -> {
                     AudioPlayClickListener.this.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-                    Drawable myPlayButton = a0.a_2.g(AudioPlayClickListener.this.holder.playButton.getBackground());
-                    a0.a_2.b_2.g(myPlayButton, x.a_2.b(AudioPlayClickListener.this.recadosAdapter.context, R.color.btn_active));
+                    Drawable myPlayButton = DrawableCompat.wrap(AudioPlayClickListener.this.holder.playButton.getBackground());
+                    DrawableCompat.setTint(myPlayButton, ContextCompat.getColor(AudioPlayClickListener.this.recadosAdapter.context, R.color.btn_active));
                     AudioPlayClickListener.this.holder.playButton.setBackground(myPlayButton);
                     AudioPlayClickListener.this.recadosAdapter.playing = false;
                     // The player is released when playback ends, and a later stop() on it throws,
@@ -67,8 +69,8 @@ public class AudioPlayClickListener extends Object implements View.OnClickListen
                     AudioPlayClickListener.this.mediaPlayer.release();
                 });
                 AudioPlayClickListener.this.holder.playButton.setImageResource(R.drawable.ic_stop_black_24dp);
-                Drawable myPlayButton = a0.a_2.g(AudioPlayClickListener.this.holder.playButton.getBackground());
-                a0.a_2.b_2.g(myPlayButton, x.a_2.b(AudioPlayClickListener.this.recadosAdapter.context, R.color.btn_red));
+                Drawable myPlayButton = DrawableCompat.wrap(AudioPlayClickListener.this.holder.playButton.getBackground());
+                DrawableCompat.setTint(myPlayButton, ContextCompat.getColor(AudioPlayClickListener.this.recadosAdapter.context, R.color.btn_red));
                 AudioPlayClickListener.this.holder.playButton.setBackground(myPlayButton);
                 this.recadosAdapter.playing = true;
             } catch (IOException ioEx) {

@@ -1,13 +1,15 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class BlankResultListener implements z1.j_2.a_2 {
+public class BlankResultListener implements Response.ErrorListener {
     public BlankResultListener(MainActivity activity) {
     }
 
     @Override
-    public void c(b2.f_2 event) {
+    public void onErrorResponse(VolleyError event) {
 
     }
 }

@@ -2,23 +2,23 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
-import http.BaseRequest;
-import http.Reply;
-import requests.TextRequest;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Contact form request; each field maps directly to a form parameter, sent at immediate priority.
  */
-public class ContactRequest extends TextRequest {
+public class ContactRequest extends StringRequest {
     public final String name;
     public final String email;
     public final String phone;
     public final String subject;
     public final String message;
-    public ContactRequest(MainActivity activity, int method, String url, Reply.ResultCallback listener, Reply.ErrorCallback errorListener, String name, String email, String phone, String subject, String message) {
+    public ContactRequest(MainActivity activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String name, String email, String phone, String subject, String message) {
         super(method, url, listener, errorListener);
 
         this.name = name;
@@ -43,8 +43,8 @@ public class ContactRequest extends TextRequest {
     }
 
     @Override
-    public BaseRequest.Priority getPriority () {
-        return BaseRequest.Priority.IMMEDIATE;
+    public Request.Priority getPriority () {
+        return Request.Priority.IMMEDIATE;
     }
 
 

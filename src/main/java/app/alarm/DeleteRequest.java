@@ -2,14 +2,17 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-public class DeleteRequest extends d2.d_2 {
+public class DeleteRequest extends StringRequest {
 
     public final String deleteId;
 
-    public DeleteRequest(MainActivity activity, int method, String url, z1.j_2.b_2 listener, z1.j_2.a_2 errorListener, String deleteId) {
+    public DeleteRequest(MainActivity activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String deleteId) {
         super(method, url, listener, errorListener);
         this.deleteId = deleteId;
     }
@@ -18,7 +21,7 @@ public class DeleteRequest extends d2.d_2 {
      * Parameters sent with the request.
      */
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>();
         // The only form parameter sent is "del", carrying the id given to the constructor.
         params.put("del", this.deleteId);
@@ -26,8 +29,8 @@ public class DeleteRequest extends d2.d_2 {
     }
 
     @Override
-    public z1.h_2.a_2 k() {
+    public Request.Priority getPriority() {
         // Marks this request as IMMEDIATE priority.
-        return z1.h_2.a_2.IMMEDIATE;
+        return Request.Priority.IMMEDIATE;
     }
 }

@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import br.com.dormelin.MainActivity;
 
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import io.sentry.Sentry;
 import io.sentry.SentryOptions;
 
@@ -15,7 +18,7 @@ import java.util.List;
  * A single class implementing several callback interfaces, where handlerId picks which behaviour
  * each shared instance stands for.
  */
-public final class DispatchHandler implements z1.j_2.a_2, o3.k_2.b_2, l5.h_2, k4.p_2.g_2, q4.g_2.a_2, o7.f_2.a_2,
+public final class DispatchHandler implements Response.ErrorListener, o3.k_2.b_2, l5.h_2, k4.p_2.g_2, q4.g_2.a_2, o7.f_2.a_2,
         Sentry.OptionsConfiguration {
     public static final DispatchHandler CURSOR_HAS_NEXT;
     public static final DispatchHandler TIMEOUT_WRAPPER;
@@ -69,9 +72,9 @@ public final class DispatchHandler implements z1.j_2.a_2, o3.k_2.b_2, l5.h_2, k4
     }
 
     @Override
-    public final void c(final b2.f_2 error) {
+    public final void onErrorResponse(final VolleyError error) {
         final int requestCode = MainActivity.REQUEST_CODE_PERMISSION;
-        if (error instanceof b2.e_2) {
+        if (error instanceof NetworkError) {
             return;
         }
         return;

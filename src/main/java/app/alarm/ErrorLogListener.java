@@ -1,15 +1,15 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import http.Reply;
-import httperror.DerivedRequestError;
-import httperror.RequestError;
 
 /**
  * Receives request errors.
  */
-public class ErrorLogListener implements Reply.ErrorCallback {
+public class ErrorLogListener implements Response.ErrorListener {
 
     /**
      * The activity is not kept.
@@ -18,9 +18,9 @@ public class ErrorLogListener implements Reply.ErrorCallback {
     }
 
     @Override
-    public void onError(RequestError error){
+    public void onErrorResponse(VolleyError error){
         // The result of this check is not used.
-        boolean isDerived = error instanceof DerivedRequestError;
+        boolean isDerived = error instanceof NetworkError;
     }
 
 

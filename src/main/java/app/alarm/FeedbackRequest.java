@@ -2,18 +2,17 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
-import http.Callbacks;
-import http.HttpRequest;
 
-import requests.TextRequest;
-
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Feedback form sent as a text request with immediate priority.
  */
-public class FeedbackRequest extends TextRequest {
+public class FeedbackRequest extends StringRequest {
 
     public final String name;
     public final String subject;
@@ -21,7 +20,7 @@ public class FeedbackRequest extends TextRequest {
     public final String state;
     public final String description;
 
-    public FeedbackRequest(MainActivity activity, int method, String url, Callbacks.ResultCallback listener, Callbacks.ErrorCallback errorListener, String name, String subject, String city, String state, String description) {
+    public FeedbackRequest(MainActivity activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String name, String subject, String city, String state, String description) {
         super(method, url, listener, errorListener);
         this.name = name;
         this.subject = subject;
@@ -31,8 +30,8 @@ public class FeedbackRequest extends TextRequest {
     }
 
     @Override
-    public HttpRequest.RequestPriority getPriority() {
-        return HttpRequest.RequestPriority.IMMEDIATE;
+    public Request.Priority getPriority() {
+        return Request.Priority.IMMEDIATE;
     }
 
     @Override

@@ -1,14 +1,17 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class IgnoringResultListener implements z1.j_2.a_2 {
+public class IgnoringResultListener implements Response.ErrorListener {
     public IgnoringResultListener(MainActivity activity) {
     }
 
     @Override
-    public void c(b2.f_2 event) {
-        if (event instanceof b2.e_2) {
+    public void onErrorResponse(VolleyError event) {
+        if (event instanceof NetworkError) {
 
         }
     }

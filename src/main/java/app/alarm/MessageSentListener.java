@@ -2,9 +2,9 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
+import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
 
-import http.Reply;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,14 +12,14 @@ import org.json.JSONObject;
 /**
  * Runs after a message is sent: clears the four message fields and shows a confirmation.
  */
-public class MessageSentListener implements Reply.ResultCallback {
+public class MessageSentListener implements Response.Listener {
     public final MainActivity activity;
     public MessageSentListener(MainActivity activity){
         this.activity = activity;
     }
 
     @Override
-    public void onResult(Object response){
+    public void onResponse(Object response){
         String res = (String)response;
 
         try {
@@ -29,7 +29,7 @@ public class MessageSentListener implements Reply.ResultCallback {
             this.activity.fourthMessageField.setText("");
 
             Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Mensagem enviada com sucesso!", -1);
-            snackbar.k();
+            snackbar.show();
             // Parsing only validates the reply; a parse failure is ignored after the fields are
             // cleared.
             new JSONObject(res);

@@ -2,24 +2,24 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
-import http.BaseRequest;
-import http.Reply;
-import requests.TextRequest;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Order form request, sent at immediate priority.
  */
-public class OrderRequest extends TextRequest {
+public class OrderRequest extends StringRequest {
     public final String name;
     public final String email;
     public final String city;
     public final String state;
     public final String description;
 
-    public OrderRequest(MainActivity activity, int method, String url, Reply.ResultCallback listener, Reply.ErrorCallback errorListener, String name, String email, String city, String state, String description) {
+    public OrderRequest(MainActivity activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener, String name, String email, String city, String state, String description) {
         super(method, url, listener, errorListener);
 
         this.name = name;
@@ -47,8 +47,8 @@ public class OrderRequest extends TextRequest {
     }
 
     @Override
-    public BaseRequest.Priority getPriority () {
-        return BaseRequest.Priority.IMMEDIATE;
+    public Request.Priority getPriority () {
+        return Request.Priority.IMMEDIATE;
     }
 
 }

@@ -2,10 +2,11 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
+import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PedidosLoadCallback extends Object implements z1.j_2.b_2 {
+public class PedidosLoadCallback extends Object implements Response.Listener {
     public final MainActivity activity;
 
     public PedidosLoadCallback(final MainActivity activity) {
@@ -14,7 +15,7 @@ public class PedidosLoadCallback extends Object implements z1.j_2.b_2 {
     }
 
     @Override
-    public final void a(final Object o) {
+    public final void onResponse(final Object o) {
         final JSONArray array = (JSONArray) o;
         try {
             // The empty placeholder is shown (0 is VISIBLE) only when the array has no entries,

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import br.com.dormelin.Novo_Pedido;
 import br.painelstream2.renovaguamiranga.R;
 
-import a0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Counts down a recording. Each tick updates the elapsed display, and when time runs out recording
@@ -38,8 +38,8 @@ public class PlayCountdownTimer extends CountDownTimer {
         this.request.recordingLayout.setVisibility(View.GONE);
         this.request.sendButton.setEnabled(true);
 
-        Drawable wrapDrawable = a_2.g(this.request.sendButton.getBackground());
-        a_2.b_2.g(wrapDrawable, this.request.getColor(R.color.btn_active));
+        Drawable wrapDrawable = DrawableCompat.wrap(this.request.sendButton.getBackground());
+        DrawableCompat.setTint(wrapDrawable, this.request.getColor(R.color.btn_active));
         this.request.sendButton.setBackground(wrapDrawable);
     }
 

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import br.com.dormelin.Novo_Pedido;
 import br.painelstream2.renovaguamiranga.R;
 
-import a0.a_2;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Puts the play button back into its idle state when playback reaches the end.
@@ -25,8 +25,8 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
         this.request.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
         // The background drawable is wrapped before it is tinted, and the wrapped drawable is then
         // set back on the button so the tint shows.
-        Drawable wrapDrawable = a_2.g(this.request.playButton.getBackground());
-        a_2.b_2.g(wrapDrawable, this.request.getColor(R.color.btn_active));
+        Drawable wrapDrawable = DrawableCompat.wrap(this.request.playButton.getBackground());
+        DrawableCompat.setTint(wrapDrawable, this.request.getColor(R.color.btn_active));
         this.request.playButton.setBackground(wrapDrawable);
     }
 }

@@ -3,6 +3,7 @@ package app.alarm;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
+import androidx.core.graphics.drawable.DrawableCompat;
 import br.com.dormelin.Novo_Recado;
 import br.painelstream2.renovaguamiranga.R;
 
@@ -22,10 +23,10 @@ public class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionList
         recado.isPlaying = false;
 
         recado.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-        Drawable myPlayButton = a0.a_2.g(recado.playButton.getBackground());
+        Drawable myPlayButton = DrawableCompat.wrap(recado.playButton.getBackground());
         // The background is wrapped before it is tinted, and the tinted result is set back on the
         // button.
-        a0.a_2.b_2.g(myPlayButton, recado.getColor(R.color.btn_active));
+        DrawableCompat.setTint(myPlayButton, recado.getColor(R.color.btn_active));
         recado.playButton.setBackground(myPlayButton);
     }
 }

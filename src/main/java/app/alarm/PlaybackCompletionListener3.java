@@ -3,12 +3,12 @@ package app.alarm;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
 
-import compat.ContextUtils;
 
-import graphics.DrawableUtils;
 
 /**
  * Runs when a recorded audio preview ends: restores the radio player if it was paused for the
@@ -31,10 +31,10 @@ public class PlaybackCompletionListener3 implements MediaPlayer.OnCompletionList
         }
         activity.isAudioPlaying = false;
         activity.playAudioButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-        Drawable drawable = DrawableUtils.wrap(activity.playAudioButton.getBackground());
+        Drawable drawable = DrawableCompat.wrap(activity.playAudioButton.getBackground());
         // Tints a wrapped copy of the background so the active colour is applied through the
         // compat helper.
-        DrawableUtils.DrawableTint.setTint(drawable, ContextUtils.getColor(activity.context, R.color.btn_active));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(activity.context, R.color.btn_active));
         activity.playAudioButton.setBackground(drawable);
     }
 }

@@ -10,7 +10,7 @@ import br.com.dormelin.MyService;
 
 import db.AlarmDataSource;
 
-import s0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -71,7 +71,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 // The flag stays set until an alarm that is active today is
                                 // checked at a time that does not match.
                                 MyService.setAlarmFired(this.service, true);
@@ -92,7 +92,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -108,7 +108,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -122,7 +122,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -138,7 +138,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -152,7 +152,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -167,7 +167,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -183,7 +183,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -200,7 +200,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -214,7 +214,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -229,7 +229,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -243,7 +243,7 @@ public class PlayerCheckTask extends TimerTask {
                             if (!MyService.isAlarmFired(this.service)) {
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
@@ -262,7 +262,7 @@ public class PlayerCheckTask extends TimerTask {
 
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
 
                             }
@@ -281,7 +281,7 @@ public class PlayerCheckTask extends TimerTask {
 
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
 
                             }
@@ -300,7 +300,7 @@ public class PlayerCheckTask extends TimerTask {
 
                                 Intent intent = new Intent("player");
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                                a_2.a(this.service.getApplicationContext()).c(intent);
+                                LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 MyService.setAlarmFired(this.service, true);
 
                             }

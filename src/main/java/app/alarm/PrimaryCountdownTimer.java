@@ -4,12 +4,12 @@ import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
 
-import compat.ContextUtils;
 
-import graphics.DrawableUtils;
 
 /**
  * Countdown for the "pedido" recording; shows elapsed progress text and stops the recording when
@@ -44,8 +44,8 @@ public class PrimaryCountdownTimer extends CountDownTimer {
         activity.pedidoAudioLayout.setVisibility(View.VISIBLE);
         activity.pedidoRecordingLayout.setVisibility(View.GONE);
         activity.recordPedidoButton.setEnabled(true);
-        Drawable drawable = DrawableUtils.wrap(activity.recordPedidoButton.getBackground());
-        DrawableUtils.DrawableTint.setTint(drawable, ContextUtils.getColor(activity.context, R.color.btn_active));
+        Drawable drawable = DrawableCompat.wrap(activity.recordPedidoButton.getBackground());
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(activity.context, R.color.btn_active));
         activity.recordPedidoButton.setBackground(drawable);
     }
 }

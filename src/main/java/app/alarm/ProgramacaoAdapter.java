@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.painelstream2.renovaguamiranga.R;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -103,13 +105,9 @@ public class ProgramacaoAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(titulo);
 
 
-        p7.v_2 mImage = p7.r_2.f(context).d(foto);
+        RequestCreator mImage = Picasso.get().load(foto);
 
-        mImage.c = true;
-
-        mImage.b.e = true;
-
-        mImage.c(holder.imageView, null );
+        mImage.into(holder.imageView, null );
     }
 
     @Override

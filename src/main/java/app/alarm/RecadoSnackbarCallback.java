@@ -5,7 +5,7 @@ import com.google.android.material.snackbar.Snackbar;
 /**
  * When the success snackbar is dismissed, it returns to the messages screen.
  */
-public class RecadoSnackbarCallback extends Snackbar.a_2 {
+public class RecadoSnackbarCallback extends Snackbar.Callback {
     public final RecadoUploadCallback uploadCallback;
 
     public RecadoSnackbarCallback(RecadoUploadCallback uploadCallback) {
@@ -14,8 +14,7 @@ public class RecadoSnackbarCallback extends Snackbar.a_2 {
     }
 
     @Override
-    public void a(Object o, int n) {
-        Snackbar snackbar = (Snackbar) o;
+    public void onDismissed(Snackbar snackbar, int n) {
         this.uploadCallback.activity.toolbarTitle.setText("RECADOS");
         // Child index 6 of the flipper is taken to be the messages screen, so reordering its
         // children changes where this goes.

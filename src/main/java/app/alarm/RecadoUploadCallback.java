@@ -3,12 +3,13 @@ package app.alarm;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
 
+import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.io.File;
 import java.io.IOException;
 
-public class RecadoUploadCallback extends Object implements z1.j_2.b_2 {
+public class RecadoUploadCallback extends Object implements Response.Listener {
     public final MainActivity activity;
 
     public RecadoUploadCallback(final MainActivity activity) {
@@ -16,7 +17,7 @@ public class RecadoUploadCallback extends Object implements z1.j_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String recadosCode = (String) response;
 
         // Uploads the recorded audio for the message that was just created
@@ -38,8 +39,8 @@ public class RecadoUploadCallback extends Object implements z1.j_2.b_2 {
                 Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Recado enviado com sucesso!", -1);
                 // The callback is added after show(), so it is only in place if it is registered
                 // before the snackbar is dismissed.
-                snackbar.k();
-                snackbar.j(new RecadoSnackbarCallback(this));
+                snackbar.show();
+                snackbar.addCallback(new RecadoSnackbarCallback(this));
             } catch (IOException ex) {
 
             }

@@ -1,24 +1,24 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import http.Callbacks;
 
-import httperror.RequestError;
-import httperror.SpecificRequestError;
 
 /**
  * Error callback whose result is discarded; errors are otherwise ignored.
  */
-public class ResponseListener implements Callbacks.ErrorCallback {
+public class ResponseListener implements Response.ErrorListener {
 
     public ResponseListener(MainActivity activity) {
 
     }
 
     @Override
-    public void onResponse(RequestError error) {
-        boolean ex = error instanceof SpecificRequestError;
+    public void onErrorResponse(VolleyError error) {
+        boolean ex = error instanceof NetworkError;
 
     }
 }

@@ -4,12 +4,12 @@ import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
 
-import compat.ContextUtils;
 
-import graphics.DrawableUtils;
 
 /**
  * Countdown for the "recado" recording; shows remaining time and stops the recording when time
@@ -44,8 +44,8 @@ public class SecondaryCountdownTimer extends CountDownTimer {
         activity.recadoAudioLayout.setVisibility(View.VISIBLE);
         activity.recadoRecordingLayout.setVisibility(View.GONE);
         activity.recordRecadoButton.setEnabled(true);
-        Drawable drawable = DrawableUtils.wrap(activity.recordRecadoButton.getBackground());
-        DrawableUtils.DrawableTint.setTint(drawable, ContextUtils.getColor(activity.context, R.color.btn_active));
+        Drawable drawable = DrawableCompat.wrap(activity.recordRecadoButton.getBackground());
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(activity.context, R.color.btn_active));
         activity.recordRecadoButton.setBackground(drawable);
     }
 }

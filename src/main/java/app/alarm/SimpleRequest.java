@@ -1,23 +1,23 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
-import http.BaseRequest;
-import http.Reply;
-import requests.TextRequest;
 
 /**
  * Plain text request with no form parameters, sent at immediate priority.
  */
-public class SimpleRequest extends TextRequest {
+public class SimpleRequest extends StringRequest {
 
 
-    public SimpleRequest(MainActivity activity, int method, String url, Reply.ResultCallback listener, Reply.ErrorCallback errorListener) {
+    public SimpleRequest(MainActivity activity, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 
     @Override
-    public BaseRequest.Priority getPriority() {
-        return BaseRequest.Priority.IMMEDIATE;
+    public Request.Priority getPriority() {
+        return Request.Priority.IMMEDIATE;
     }
 }

@@ -2,15 +2,15 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
-import http.Reply;
 
+import com.android.volley.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Caches the site and social links from the server in preferences.
  */
-public class SocialLinksListener implements Reply.ResultCallback {
+public class SocialLinksListener implements Response.Listener {
     public final MainActivity activity;
 
     public SocialLinksListener(MainActivity activity){
@@ -18,7 +18,7 @@ public class SocialLinksListener implements Reply.ResultCallback {
     }
 
     @Override
-    public void onResult(Object response){
+    public void onResponse(Object response){
         String res = (String)response;
 
         try {

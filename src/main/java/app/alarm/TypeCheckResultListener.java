@@ -1,17 +1,20 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+import com.android.volley.NetworkError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Recognises b2.e_2 events but does nothing with them or with any other event.
  */
-public class TypeCheckResultListener implements z1.j_2.a_2 {
+public class TypeCheckResultListener implements Response.ErrorListener {
     public TypeCheckResultListener(MainActivity activity) {
     }
 
     @Override
-    public void c(b2.f_2 event) {
-        if (event instanceof b2.e_2) {
+    public void onErrorResponse(VolleyError event) {
+        if (event instanceof NetworkError) {
         }
     }
 }

@@ -3,9 +3,9 @@ package app.alarm;
 import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
 
+import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
 
-import http.Callbacks;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.IOException;
 /**
  * Receives the id returned for a submitted request and uploads the recorded audio under that id.
  */
-public class UploadCallback implements Callbacks.ResultCallback {
+public class UploadCallback implements Response.Listener {
 
     public final MainActivity activity;
 
@@ -22,7 +22,7 @@ public class UploadCallback implements Callbacks.ResultCallback {
     }
 
     @Override
-    public void onSubmit(Object o) {
+    public void onResponse(Object o) {
         String result = (String) o;
         // An empty result means no id was returned, so nothing is uploaded and the form is kept.
         if (!result.isEmpty()) {
@@ -43,10 +43,10 @@ public class UploadCallback implements Callbacks.ResultCallback {
                         activity.findViewById(android.R.id.content),
                         "Pedido enviado com sucesso!",
                         Snackbar.LENGTH_SHORT);
-                snackbar.k();
+                snackbar.show();
                 // Registered after the snackbar is shown; its dismissal triggers the form reset
                 // and file deletion.
-                snackbar.j(new UploadSnackbarCallback(this));
+                snackbar.addCallback(new UploadSnackbarCallback(this));
             } catch (IOException ex) {
             }
         }

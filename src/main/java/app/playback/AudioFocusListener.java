@@ -5,7 +5,7 @@ import android.media.AudioManager;
 
 import br.com.dormelin.core.MediaService;
 
-import player.AudioPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     public final MediaService service;
@@ -27,12 +27,10 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             } else if (focusChange == -2) {
                 mediaService.focusState = 0;
                 boolean wasPlaying = false;
-                AudioPlayer player = mediaService.player;
+                ExoPlayer player = mediaService.player;
                 if (player != null) {
-                    Boolean playWhenReady = player.isPlayWhenReady();
+                    Boolean playWhenReady = player.getPlayWhenReady();
 
-                        // isPlayWhenReady returns a boxed Boolean, and unboxing it here throws if
-                        // it is null.
                         if (playWhenReady.booleanValue()) {
 
                             wasPlaying = true;
@@ -47,7 +45,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                 mediaService.focusState = 2;
             }
             // With no player, focusState is still updated but nothing else is applied.
-            AudioPlayer currentPlayer = mediaService.player;
+            ExoPlayer currentPlayer = mediaService.player;
             if (currentPlayer != null) {
                 if (mediaService.focusState == 0) {
                     currentPlayer.setPlayWhenReady(false);
@@ -63,13 +61,13 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     // repeated gain.
                     mediaService.registerReceiver(mediaService.noisyReceiver, new IntentFilter("android.media.AUDIO_BECOMING_NOISY"));
                     if (mediaService.focusState == 1) {
-                        AudioPlayer duckedPlayer = mediaService.player;
+                        ExoPlayer duckedPlayer = mediaService.player;
                         if (duckedPlayer != null) {
 
                             duckedPlayer.setVolume(0.2f);
                         }
                     } else {
-                        AudioPlayer fullVolumePlayer = mediaService.player;
+                        ExoPlayer fullVolumePlayer = mediaService.player;
                         if (fullVolumePlayer != null) {
 
                             fullVolumePlayer.setVolume(1.0f);
@@ -78,7 +76,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
                     // The resume flag is cleared once it is used, so a single transient loss leads
                     // to at most one automatic resume.
                     if (mediaService.resumeOnFocusGain) {
-                        AudioPlayer resumedPlayer = mediaService.player;
+                        ExoPlayer resumedPlayer = mediaService.player;
                         if (resumedPlayer != null) {
 
                             resumedPlayer.setPlayWhenReady(true);

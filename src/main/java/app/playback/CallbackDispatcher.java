@@ -8,6 +8,8 @@ import android.util.Base64;
 
 import br.com.dormelin.core.MediaService;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import conditions.Condition;
 
 import delivery.BasicDeliveryTarget;
@@ -26,9 +28,7 @@ import extraction.FrameScanner;
 
 import formats.TrackFormat;
 
-import httperror.RequestError;
 
-import httpresponse.ResponseCallbacks;
 
 import id3.Id3Parser;
 
@@ -58,7 +58,7 @@ import versioning.VersionComponent;
  * One class backs many callback interfaces, and kind picks the behaviour where a method is shared.
  * The static instances are shared singletons, one per kind.
  */
-public final class CallbackDispatcher implements ResponseCallbacks.ErrorListener, EventStore.Function, ListenerRegistry.Event, Action,
+public final class CallbackDispatcher implements Response.ErrorListener, EventStore.Function, ListenerRegistry.Event, Action,
         Id3Parser.FramePredicate, Condition, NameProvider, VersionComponent.VersionExtractor, Sentry.OptionsConfiguration {
     public static final CallbackDispatcher handlerTwelve = new CallbackDispatcher(12);
     public static final CallbackDispatcher handlerZero = new CallbackDispatcher(0);
@@ -172,7 +172,7 @@ public final class CallbackDispatcher implements ResponseCallbacks.ErrorListener
      * Request errors are ignored, so a failed API call leaves the previous metadata in place.
      */
     @Override
-    public final void onError(RequestError requestError) {
+    public final void onErrorResponse(VolleyError requestError) {
 
         int serviceCode = MediaService.serviceCode;
     }

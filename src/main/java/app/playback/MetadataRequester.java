@@ -2,17 +2,17 @@ package app.playback;
 
 import br.com.dormelin.core.MediaService;
 import br.painelstream2.renovaguamiranga.R;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 
-import httpqueue.QueueFactory;
-import httprequest.TextRequest;
 
-import metadata.MetadataListener;
-import metadata.StreamMetadata;
 
 /**
  * Issues one API request per stream metadata event and leaves the result to ResultCallback.
  */
-public final class MetadataRequester implements MetadataListener {
+public final class MetadataRequester implements MetadataOutput {
     public final MediaService service;
 
     public MetadataRequester(MediaService mediaService) {
@@ -21,16 +21,16 @@ public final class MetadataRequester implements MetadataListener {
     }
 
     @Override
-    public final void onMetadata(StreamMetadata metadata) {
+    public final void onMetadata(Metadata metadata) {
 
         MediaService mediaService = this.service;
         int serviceCode = MediaService.serviceCode;
 
             // on each stream metadata change, fetch the current programme details from the API
-            TextRequest request = new TextRequest(0, mediaService.getString(R.string.URL_API), new ResultCallback(mediaService, metadata), CallbackDispatcher.handlerZero);
+            StringRequest request = new StringRequest(0, mediaService.getString(R.string.URL_API), new ResultCallback(mediaService, metadata), CallbackDispatcher.handlerZero);
             // Requests go through the shared queue. A fast run of metadata changes produces one
             // request each, and their results may arrive in any order.
-            QueueFactory.create(mediaService).add(request);
+            Volley.newRequestQueue(mediaService).add(request);
 
 
 

@@ -10,23 +10,24 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.SparseArray;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import br.com.dormelin.core.MediaService;
 import br.painelstream2.renovaguamiranga.R;
 
-import broadcast.LocalBroadcaster;
 
+import com.android.volley.Response;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.icy.IcyInfo;
 import delivery.DeliveryTarget;
 
 import eventbus.Flags;
 import eventbus.ListenerRegistry;
 
-import httpresponse.ResponseCallbacks;
 
-import icy.IcyEntry;
 
 import io.sentry.ITransaction;
 import io.sentry.Scope;
@@ -37,7 +38,6 @@ import io.sentry.android.core.ActivityLifecycleIntegration;
 import java.util.List;
 import java.util.Objects;
 
-import metadata.StreamMetadata;
 
 import org.json.JSONObject;
 
@@ -63,13 +63,13 @@ import video.VideoDimensions;
  * A single callback type stands in for many listeners. kind records which constructor was used and
  * therefore what owner and payload hold, and every method casts both fields on that assumption.
  */
-public final class ResultCallback implements ResponseCallbacks.ResultListener, SynchronizationGuard.CriticalSection,
+public final class ResultCallback implements Response.Listener, SynchronizationGuard.CriticalSection,
         ListenerRegistry.Event, ListenerRegistry.IterationFinishedEvent, Scope.IWithTransaction, ScopeCallback {
     public final int kind;
     public final Object owner;
     public final Object payload;
 
-    public ResultCallback(MediaService mediaService, StreamMetadata metadata) {
+    public ResultCallback(MediaService mediaService, Metadata metadata) {
 
         kind = 0;
         this.owner = mediaService;
@@ -112,7 +112,7 @@ public final class ResultCallback implements ResponseCallbacks.ResultListener, S
         this.payload = list;
     }
 
-    public ResultCallback(PlaybackObserver.EventInfo eventInfo, StreamMetadata metadata) {
+    public ResultCallback(PlaybackObserver.EventInfo eventInfo, Metadata metadata) {
         kind = 3;
         this.owner = eventInfo;
         this.payload = metadata;
@@ -161,10 +161,10 @@ public final class ResultCallback implements ResponseCallbacks.ResultListener, S
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResponse(Object obj) {
 
         MediaService mediaService = (MediaService) this.owner;
-        StreamMetadata metadata = (StreamMetadata) this.payload;
+        Metadata metadata = (Metadata) this.payload;
         String str = (String) obj;
         int serviceCode = MediaService.serviceCode;
 
@@ -174,12 +174,12 @@ public final class ResultCallback implements ResponseCallbacks.ResultListener, S
             title.value = string;
             // Reads entries[0] without checking, so metadata with no entries throws here, outside
             // the try block.
-            StreamMetadata.Entry firstEntry = metadata.entries[0];
-            if (firstEntry instanceof IcyEntry) {
+            Metadata.Entry firstEntry = metadata.get(0);
+            if (firstEntry instanceof IcyInfo) {
 
                 // String.valueOf turns a null ICY title into the text "null" rather than falling
                 // back to the app name.
-                title.value = String.valueOf(((IcyEntry) firstEntry).title);
+                title.value = String.valueOf(((IcyInfo) firstEntry).title);
             }
 
             // Any JSON error, including a missing key, is swallowed here. Broadcasts sent before
@@ -193,7 +193,7 @@ public final class ResultCallback implements ResponseCallbacks.ResultListener, S
                     Intent.putExtra("cover", str2);
                     // The cover broadcast is sent before any image loads and may carry an empty
                     // URL.
-                    LocalBroadcaster.getInstance(mediaService).send(Intent);
+                    LocalBroadcastManager.getInstance(mediaService).sendBroadcast(Intent);
                     String str3 = jSONObject.getString("programa");
                     String str4 = jSONObject.getString("locutor");
                     String str5 = jSONObject.getString("prg_fim");
@@ -203,7 +203,7 @@ public final class ResultCallback implements ResponseCallbacks.ResultListener, S
                     intent2.putExtra("locutor", str4);
                     intent2.putExtra("horario_fim", str5);
                     intent2.putExtra("horario_inicio", str6);
-                    LocalBroadcaster.getInstance(mediaService).send(intent2);
+                    LocalBroadcastManager.getInstance(mediaService).sendBroadcast(intent2);
                     // A non-empty cover URL hands the remaining metadata update to ArtworkTarget
                     // and returns early. Only an empty URL uses the bundled icon below.
                     if (!jSONObject.getString("capa_musica").equals("")) {
@@ -212,9 +212,7 @@ public final class ResultCallback implements ResponseCallbacks.ResultListener, S
                         RequestManager requestManager = Glide.with(mediaService);
                         String string2 = jSONObject.getString("capa_musica");
                         Objects.requireNonNull(requestManager);
-                        // The builder is built by hand from the manager's fields rather than
-                        // through a request manager helper.
-                        RequestBuilder requestBuilder = new RequestBuilder(requestManager.f, requestManager, Drawable.class, requestManager.g);
+                        RequestBuilder requestBuilder = requestManager.asDrawable();
                         RequestBuilder loadedBuilder = requestBuilder.load(string2);
                         MediaService.ArtworkTarget artworkTarget = new MediaService.ArtworkTarget(mediaService, title, jSONObject);
                         loadedBuilder.into(artworkTarget);
@@ -234,7 +232,7 @@ public final class ResultCallback implements ResponseCallbacks.ResultListener, S
 
                             // Without a media session, the builder is still filled in but nothing
                             // is published. The playback state is updated either way.
-                            mediaSessionCompat.a.j(mediaService.metadataBuilder.build());
+                            mediaSessionCompat.setMetadata(mediaService.metadataBuilder.build());
                         }
                         mediaService.updatePlaybackState(3);
             } catch (Exception e2) {
@@ -297,7 +295,7 @@ public final class ResultCallback implements ResponseCallbacks.ResultListener, S
             case 3:
                 {
                 PlaybackObserver.EventInfo eventInfo = (PlaybackObserver.EventInfo) this.owner;
-                StreamMetadata metadata = (StreamMetadata) this.payload;
+                Metadata metadata = (Metadata) this.payload;
                 ((PlaybackObserver) obj).onStreamMetadata();
                 return;
                 }

@@ -1,14 +1,11 @@
 package app.support;
 
-import exceptions.CoroutineExceptions;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.internal.PlatformImplementationsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
-
-import intrinsics.Checks;
-
-import contexts.CoroutineContext;
-
-import platform.SuppressionStrategy;
+import kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt;
 
 public class AppUtils {
     /**
@@ -16,10 +13,10 @@ public class AppUtils {
      * given its own receiver.
      */
     public static final void addSuppressedException(Throwable th, Throwable th2) {
-        Checks.checkParameter(th, "<this>");
-        Checks.checkParameter(th2, "exception");
+        Intrinsics.checkNotNullParameter(th, "<this>");
+        Intrinsics.checkNotNullParameter(th2, "exception");
         if (th != th2) {
-            SuppressionStrategy.instance.addSuppressed(th, th2);
+            PlatformImplementationsKt.IMPLEMENTATIONS.addSuppressed(th, th2);
         }
     }
 
@@ -52,11 +49,11 @@ public class AppUtils {
                 addSuppressedException(runtimeException, th);
                 th = runtimeException;
             }
-            CoroutineExceptions.handleException(coroutineContext, th);
+            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(coroutineContext, th);
             return;
         }
         // No handler in the context: fall back to the global handling
-        CoroutineExceptions.handleException(coroutineContext, th);
+        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(coroutineContext, th);
     }
 
     public static float lerp(float f, float f2, float f3) {

@@ -11,7 +11,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p7.r_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Timer task that shows one entry of activity.adsArray per run. adIndex is the cursor between
@@ -49,13 +49,13 @@ public class AdRotationTask extends TimerTask {
                         @Override
                         public void run() {
                             // The same image is loaded into all six ad views.
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageT, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageT, null);
                             ImageView adView = (ImageView) holder.activity.findViewById(R.id.image_ad_one);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(adView, null);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageP0, null);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageN0, null);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageO0, null);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageQ0, null);
+                            Picasso.get().load(imageUrl).into(adView, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageP0, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageN0, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageO0, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageQ0, null);
                         }
                     });
                 } catch (Exception ex) {
@@ -80,13 +80,13 @@ public class AdRotationTask extends TimerTask {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageT, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageT, null);
                             ImageView adView = (ImageView) holder.activity.findViewById(R.id.image_ad_one);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(adView, null);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageP0, null);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageN0, null);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageO0, null);
-                            r_2.f(holder.activity.getApplicationContext()).d(imageUrl).c(holder.activity.adImageQ0, null);
+                            Picasso.get().load(imageUrl).into(adView, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageP0, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageN0, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageO0, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageQ0, null);
                         }
                     });
                 } catch (Exception ex) {

@@ -6,8 +6,8 @@ import android.os.Vibrator;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import base.BaseActivity;
 
+import androidx.appcompat.app.AppCompatActivity;
 import br.painelstream2.renovaguamiranga.R;
 
 import com.ebanx.swipebtn.SwipeButton;
@@ -17,7 +17,7 @@ import java.util.Date;
 
 import swipe.OnStateChangeListener;
 
-public class Alarme extends BaseActivity {
+public class Alarme extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -16,13 +16,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import app.alarm.Alarm;
 
-import base.BaseActivity;
 
 import br.painelstream2.renovaguamiranga.R;
 
-import compat.BackgroundHelper;
 
 import db.AlarmDataSource;
 
@@ -32,7 +32,7 @@ import java.util.Calendar;
  * Creates an alarm, or edits one when a serialized Alarm arrives in the "data" extra; each weekday
  * is saved as the text "true" or "false" in the despertador table.
  */
-public class Novo_Despertador extends BaseActivity {
+public class Novo_Despertador extends AppCompatActivity {
 
     public EditText hourInput;
 
@@ -73,9 +73,9 @@ public class Novo_Despertador extends BaseActivity {
         // APP_BG_TIPO "1" and "2" both load the fundo drawable and "3" uses main_color; any other
         // value keeps the layout's own background.
         if (getString(R.string.APP_BG_TIPO).equals("1")) {
-            bip.setBackground(BackgroundHelper.Loader.load(this, R.drawable.fundo));
+            bip.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("2")) {
-            bip.setBackground(BackgroundHelper.Loader.load(this, R.drawable.fundo));
+            bip.setBackground(ContextCompat.getDrawable(this, R.drawable.fundo));
         } else if (getString(R.string.APP_BG_TIPO).equals("3")) {
             bip.setBackground(new ColorDrawable(getResources().getColor(R.color.main_color)));
         }

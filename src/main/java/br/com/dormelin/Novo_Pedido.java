@@ -24,12 +24,15 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.alarm.PlayCountdownTimer;
 import app.alarm.PlaybackCompletionListener;
 
 import br.painelstream2.renovaguamiranga.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +41,7 @@ import java.io.IOException;
  * Request form screen. It collects name, phone, city and state, plus either a typed message or an
  * audio clip recorded to audioPath.
  */
-public class Novo_Pedido extends h_2 {
+public class Novo_Pedido extends AppCompatActivity {
     public LinearLayout backgroundLayout;
     public MediaRecorder myAudioRecorder;
     public ImageButton recordButton, stopRecordButton,deleteAudioButton, playButton;
@@ -76,9 +79,9 @@ public class Novo_Pedido extends h_2 {
         // APP_BG_TIPO picks the background. "1" and "2" both use the fundo drawable and "3" uses
         // main_color. Any other value keeps the layout's own background.
         if(getString(R.string.APP_BG_TIPO).equals("1")){
-            backgroundLayout.setBackground(x.a_2.b_2.b(this, (R.drawable.fundo)));
+            backgroundLayout.setBackground(ContextCompat.getDrawable(this, (R.drawable.fundo)));
         }else if(getString(R.string.APP_BG_TIPO).equals("2")){
-            backgroundLayout.setBackground(x.a_2.b_2.b(this,R.drawable.fundo));
+            backgroundLayout.setBackground(ContextCompat.getDrawable(this,R.drawable.fundo));
         }else if(getString(R.string.APP_BG_TIPO).equals("3")){
             backgroundLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.main_color)));
         }
@@ -107,8 +110,8 @@ public class Novo_Pedido extends h_2 {
                     player.stop();
                     isPlaying = false;
                     playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-                    android.graphics.drawable.Drawable rr = a0.a_2.g(playButton.getBackground());
-                    a0.a_2.b_2.g(rr, getColor(R.color.btn_active));
+                    android.graphics.drawable.Drawable rr = DrawableCompat.wrap(playButton.getBackground());
+                    DrawableCompat.setTint(rr, getColor(R.color.btn_active));
                     playButton.setBackground(rr);
                 }
                 else {
@@ -131,8 +134,8 @@ public class Novo_Pedido extends h_2 {
 
                     }
                     playButton.setImageResource(R.drawable.ic_stop_black_24dp);
-                    android.graphics.drawable.Drawable rr = a0.a_2.g(playButton.getBackground());
-                    a0.a_2.b_2.g(rr, getColor(R.color.btn_red));
+                    android.graphics.drawable.Drawable rr = DrawableCompat.wrap(playButton.getBackground());
+                    DrawableCompat.setTint(rr, getColor(R.color.btn_red));
                     playButton.setBackground(rr);
                     isPlaying = true;
                 }
@@ -168,8 +171,8 @@ public class Novo_Pedido extends h_2 {
                 // Send was disabled when recording started and is enabled again only once a clip
                 // exists.
                 sendButton.setEnabled(true);
-                android.graphics.drawable.Drawable rr = a0.a_2.g(sendButton.getBackground());
-                a0.a_2.b_2.g(rr, getColor(R.color.btn_active));
+                android.graphics.drawable.Drawable rr = DrawableCompat.wrap(sendButton.getBackground());
+                DrawableCompat.setTint(rr, getColor(R.color.btn_active));
                 sendButton.setBackground(rr);
                 // The recorder is stopped, then released. Setting it to null marks that no
                 // recorder is held.
@@ -189,14 +192,14 @@ public class Novo_Pedido extends h_2 {
                 recordingLayout.setVisibility(View.VISIBLE);
                 recordButton.setVisibility(View.GONE);
                 sendButton.setEnabled(false);
-                android.graphics.drawable.Drawable rr = a0.a_2.g(sendButton.getBackground());
-                a0.a_2.b_2.g(rr, getColor(R.color.btn_inactive));
+                android.graphics.drawable.Drawable rr = DrawableCompat.wrap(sendButton.getBackground());
+                DrawableCompat.setTint(rr, getColor(R.color.btn_inactive));
                 sendButton.setBackground(rr);
 
                 try {
                     // The permission request returns at once. Recorder setup below runs without
                     // waiting for the user's answer.
-                    w.a_2.d(Novo_Pedido.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                    ActivityCompat.requestPermissions(Novo_Pedido.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     myAudioRecorder = new MediaRecorder();
                     // MediaRecorder needs this exact order: source, output format, encoder, output
                     // file, prepare, then start.

@@ -18,17 +18,20 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.RecadoPlaybackCompletionListener;
 
 import br.painelstream2.renovaguamiranga.R;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Message screen with the same contact fields and audio controls as Novo_Pedido, but without a
  * typed message field.
  */
-public class Novo_Recado extends h_2 {
+public class Novo_Recado extends AppCompatActivity {
 
     public ImageButton startButton, stopButton, cancelButton, playButton;
     public boolean isPlaying = false;
@@ -56,9 +59,9 @@ public class Novo_Recado extends h_2 {
         // Same background rule: "1" and "2" use fundo, "3" uses main_color, and anything else
         // leaves the layout unchanged.
         if(getString(R.string.APP_BG_TIPO).equals("1")){
-            rootLayout.setBackground(x.a_2.b_2.b(this, (R.drawable.fundo)));
+            rootLayout.setBackground(ContextCompat.getDrawable(this, (R.drawable.fundo)));
         }else if(getString(R.string.APP_BG_TIPO).equals("2")){
-            rootLayout.setBackground(x.a_2.b_2.b(this,R.drawable.fundo));
+            rootLayout.setBackground(ContextCompat.getDrawable(this,R.drawable.fundo));
         }else if(getString(R.string.APP_BG_TIPO).equals("3")){
             rootLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.main_color)));
         }
@@ -67,7 +70,7 @@ public class Novo_Recado extends h_2 {
         // install. Here they are requested as the screen opens rather than when recording starts.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // Marshmallow+
-            w.a_2.d(Novo_Recado.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+            ActivityCompat.requestPermissions(Novo_Recado.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
         }
         nameField = (EditText) findViewById(R.id.edit_recado_nome);
         phoneField = (EditText) findViewById(R.id.edit_recado_telefone);
@@ -88,8 +91,8 @@ public class Novo_Recado extends h_2 {
                     player.stop();
                     isPlaying = false;
                     playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
-                    android.graphics.drawable.Drawable rr = a0.a_2.g(playButton.getBackground());
-                    a0.a_2.b_2.g(rr, getColor(R.color.btn_active));
+                    android.graphics.drawable.Drawable rr = DrawableCompat.wrap(playButton.getBackground());
+                    DrawableCompat.setTint(rr, getColor(R.color.btn_active));
                     playButton.setBackground(rr);
                 }
                 else {
@@ -111,8 +114,8 @@ public class Novo_Recado extends h_2 {
 
                     }
                     playButton.setImageResource(R.drawable.ic_stop_black_24dp);
-                    android.graphics.drawable.Drawable rr = a0.a_2.g(playButton.getBackground());
-                    a0.a_2.b_2.g(rr, getColor(R.color.btn_red));
+                    android.graphics.drawable.Drawable rr = DrawableCompat.wrap(playButton.getBackground());
+                    DrawableCompat.setTint(rr, getColor(R.color.btn_red));
                     playButton.setBackground(rr);
                     isPlaying = true;
                 }

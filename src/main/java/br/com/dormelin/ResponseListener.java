@@ -6,14 +6,14 @@ import ads.AdManager;
 
 import br.painelstream2.renovaguamiranga.R;
 
+import com.android.volley.Response;
 import java.util.Timer;
 
-import loader.JsonLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class ResponseListener implements JsonLoader.Callback {
+public class ResponseListener implements Response.Listener {
     public final MainActivity mainActivity;
 
     public ResponseListener(MainActivity mainActivity) {
@@ -21,7 +21,7 @@ public class ResponseListener implements JsonLoader.Callback {
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onResponse(Object data) {
         try {
             mainActivity.adsArray = new JSONArray((String) data);
             // An empty array hides the ad container; otherwise the ad includes replace the regular

@@ -6,15 +6,16 @@ import android.os.Handler;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.core.content.ContextCompat;
 import br.painelstream2.renovaguamiranga.R;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import f.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import m7.p_2;
 
-public class Splash extends h_2 {
+public class Splash extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,9 +35,9 @@ public class Splash extends h_2 {
 		ConstraintLayout mainLayout = (ConstraintLayout) findViewById(R.id.splash_viw);
 
 		if(getString(R.string.APP_BG_TIPO).equals("1")){
-			mainLayout.setBackground(x.a_2.b_2.b(this,(R.drawable.fundo)));
+			mainLayout.setBackground(ContextCompat.getDrawable(this,(R.drawable.fundo)));
 		}else if(getString(R.string.APP_BG_TIPO).equals("2")){
-			mainLayout.setBackground(x.a_2.b_2.b(this,R.drawable.fundo));
+			mainLayout.setBackground(ContextCompat.getDrawable(this,R.drawable.fundo));
 		}
 		// After 1500 ms, MainActivity is opened with CLEAR_TOP.
 		new Handler().postDelayed(new Runnable() {
