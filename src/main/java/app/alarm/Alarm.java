@@ -25,7 +25,7 @@ public class Alarm implements Serializable {
         return sunday;
     }
 
-    public String getHour(){
+    public String getTime(){
         return hour;
     }
 

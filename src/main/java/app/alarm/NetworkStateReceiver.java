@@ -37,6 +37,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 activity.drawerLayout.setDrawerLockMode(0);
                 // Returns to the screen that was showing before connection was lost.
                 activity.viewFlipper.setDisplayedChild(activity.currentScreen);
+                activity.isConnected = true;
             } else {
                 if (!activity.isPlayerStopped) {
                     activity.togglePlayback();
@@ -48,8 +49,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             activity.isConnected = false;
             activity.toolbarTitle.setText("SEM CONEXÃO");
             activity.togglePlayback();
-            // Child 14 of the flipper is shown while there is no connection.
-            activity.viewFlipper.setDisplayedChild(14);
+            // Child 9 of the flipper, the offline screen, is shown while there is no connection.
+            activity.viewFlipper.setDisplayedChild(9);
         }
     }
 }

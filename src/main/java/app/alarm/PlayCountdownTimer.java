@@ -27,9 +27,9 @@ public class PlayCountdownTimer extends CountDownTimer {
     public void onFinish() {
         // stop() runs before release(). The field is then set to null so that other code can tell
         // recording has ended.
-        this.request.recorder.stop();
-        this.request.recorder.release();
-        this.request.recorder = null;
+        this.request.myAudioRecorder.stop();
+        this.request.myAudioRecorder.release();
+        this.request.myAudioRecorder = null;
         this.request.recordTimer.cancel();
 
         // The audio view is shown again and the recording view hidden, and sending is turned back

@@ -71,11 +71,9 @@ public class ProgramacaoAdapter extends RecyclerView.Adapter {
         } else if (weekdayNumber.equals("5")) {
             weekdayNumber = "quinta-feira";
         } else if (weekdayNumber.equals("6")) {
-            // "sexta" and "sabado" are not in the same form as the other names, so they may not
-            // equal the formatted day name, and then no row is highlighted on those days.
-            weekdayNumber = "sexta";
+            weekdayNumber = "sexta-feira";
         } else if (weekdayNumber.equals("7")) {
-            weekdayNumber = "sabado";
+            weekdayNumber = "s\u00e1bado";
         }
 
         // Highlights the program that is currently on air

@@ -22,7 +22,7 @@ public class SocialLinksListener implements Response.Listener {
         String res = (String)response;
 
         try {
-            // All five keys are required; if any is missing getString throws and nothing is saved,
+            // All seven keys are required; if any is missing getString throws and nothing is saved,
             // because the puts come after all reads.
             JSONObject resObj = new JSONObject(res);
 
@@ -31,6 +31,8 @@ public class SocialLinksListener implements Response.Listener {
             String RED_WHATSAPP = resObj.getString("RED_WHATSAPP");
             String RED_INSTAGRAM = resObj.getString("RED_INSTAGRAM");
             String RED_FACEBOOK = resObj.getString("RED_FACEBOOK");
+            String RED_YOUTUBE = resObj.getString("RED_YOUTUBE");
+            String RED_TWITTER = resObj.getString("RED_TWITTER");
 
 
             this.activity.preferencesEditor.putString("RED_SITE", RED_SITE);
@@ -38,6 +40,8 @@ public class SocialLinksListener implements Response.Listener {
             this.activity.preferencesEditor.putString("RED_WHATSAPP", RED_WHATSAPP);
             this.activity.preferencesEditor.putString("RED_INSTAGRAM", RED_INSTAGRAM);
             this.activity.preferencesEditor.putString("RED_FACEBOOK", RED_FACEBOOK);
+            this.activity.preferencesEditor.putString("RED_YOUTUBE", RED_YOUTUBE);
+            this.activity.preferencesEditor.putString("RED_TWITTER", RED_TWITTER);
             // commit writes synchronously on the calling thread.
             this.activity.preferencesEditor.commit();
 

@@ -18,9 +18,9 @@ import com.squareup.picasso.Picasso;
  * runs.
  */
 public class AdRotationTask extends TimerTask {
-    public final MainActivity.AdRotationHolder holder;
+    public final ResponseListener holder;
 
-    public AdRotationTask(MainActivity.AdRotationHolder holder) {
+    public AdRotationTask(ResponseListener holder) {
         this.holder = holder;
     }
 

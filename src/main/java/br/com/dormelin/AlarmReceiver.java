@@ -10,8 +10,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent it = new Intent(context, Alarme.class);
         it.putExtra("lock", true);
-        // The literal text "null" fails Alarme's check for "true", so this path never vibrates.
-        it.putExtra("vibrate", "null");
+        it.putExtra("vibrate", intent.getStringExtra("vibrate"));
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
     }

@@ -22,17 +22,17 @@ import java.util.Timer;
 public class JobServicer extends JobService {
 
     public Timer timer;
-    public List<Alarm> jobs;
+    public List<Alarm> alarms;
 
-    public AlarmDataSource dbHelper;
+    public AlarmDataSource alarmDataSource;
     public AlarmManager alarmManager;
-    public PendingIntent alarmIntent;
+    public PendingIntent pendingIntent;
 
-    public Intent serviceIntent;
+    public Intent alarmIntent;
     public Context context;
 
 
-    public int startCount = 0;
+    public int runCount = 0;
     public String wakeLockTag = "wakes";
 
 
@@ -48,13 +48,13 @@ public class JobServicer extends JobService {
         return alarmManager;
     }
 
-    public static PendingIntent getAlarmIntent(JobServicer servicer) {
-        return servicer.alarmIntent;
+    public static PendingIntent getPendingIntent(JobServicer servicer) {
+        return servicer.pendingIntent;
     }
 
-    public static PendingIntent setAlarmIntent(JobServicer servicer, PendingIntent alarmIntent) {
-        servicer.alarmIntent = alarmIntent;
-        return alarmIntent;
+    public static PendingIntent setPendingIntent(JobServicer servicer, PendingIntent pendingIntent) {
+        servicer.pendingIntent = pendingIntent;
+        return pendingIntent;
     }
 
     /**

@@ -19,10 +19,10 @@ import java.util.TimerTask;
 
 public class MyService extends Service {
 
-    public AlarmDataSource dbHelper;
-    public List<Alarm> items;
+    public AlarmDataSource alarmDataSource;
+    public List<Alarm> alarms;
 
-    public int startCount = 0;
+    public int runCount = 0;
     public boolean running = false;
 
     public Timer timer = new Timer();
@@ -35,7 +35,7 @@ public class MyService extends Service {
         throw new UnsupportedOperationException("Not yet implemented");
     }
 
-    public static AlarmManager checkAlarmManager(MyService myService, AlarmManager alarmManager) {
+    public static AlarmManager setAlarmManager(MyService myService, AlarmManager alarmManager) {
         return alarmManager;
     }
 
@@ -67,11 +67,11 @@ public class MyService extends Service {
         return START_NOT_STICKY;
     }
 
-    public static boolean isRunning(MyService myService) {
+    public static boolean isAlarmFired(MyService myService) {
         return myService.running;
     }
 
-    public static boolean setRunning(MyService myService, boolean z) {
+    public static boolean setAlarmFired(MyService myService, boolean z) {
         myService.running = z;
         return z;
     }

@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
-import app.RecadoPlaybackCompletionListener;
+import app.alarm.PlaybackCompletionListener2;
 
 import br.painelstream2.renovaguamiranga.R;
 
@@ -105,9 +105,9 @@ public class Novo_Recado extends AppCompatActivity {
                         player.setDataSource(audioPath);
                         player.prepare();
                         player.start();
-                        // RecadoPlaybackCompletionListener receives this activity and handles the
+                        // PlaybackCompletionListener2 receives this activity and handles the
                         // end of playback.
-                        player.setOnCompletionListener(new RecadoPlaybackCompletionListener(Novo_Recado.this));
+                        player.setOnCompletionListener(new PlaybackCompletionListener2(Novo_Recado.this));
 
                         Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {

@@ -14,38 +14,38 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class ResponseListener implements Response.Listener {
-    public final MainActivity mainActivity;
+    public final MainActivity activity;
 
-    public ResponseListener(MainActivity mainActivity) {
-        this.mainActivity = mainActivity;
+    public ResponseListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onResponse(Object data) {
         try {
-            mainActivity.adsArray = new JSONArray((String) data);
+            activity.adsArray = new JSONArray((String) data);
             // An empty array hides the ad container; otherwise the ad includes replace the regular
             // ones.
-            if (mainActivity.adsArray.length() == 0) {
-                mainActivity.adContainer.setVisibility(View.GONE);
+            if (activity.adsArray.length() == 0) {
+                activity.adContainer.setVisibility(View.GONE);
             } else {
-                mainActivity.adPlaceholder.setVisibility(View.GONE);
+                activity.adPlaceholder.setVisibility(View.GONE);
 
-                mainActivity.findViewById(R.id.include_ad).setVisibility(View.VISIBLE);
-                mainActivity.findViewById(R.id.include_ad_despertador).setVisibility(View.VISIBLE);
-                mainActivity.findViewById(R.id.include_ad_programacao).setVisibility(View.VISIBLE);
-                mainActivity.findViewById(R.id.include_ad_recados).setVisibility(View.VISIBLE);
-                mainActivity.findViewById(R.id.include_ad_sleep_timer).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.include_ad).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.include_ad_despertador).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.include_ad_programacao).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.include_ad_recados).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.include_ad_sleep_timer).setVisibility(View.VISIBLE);
 
-                mainActivity.includeLayout = mainActivity.findViewById(R.id.include);
-                mainActivity.includeLayout.setVisibility(View.GONE);
+                activity.includeLayout = activity.findViewById(R.id.include);
+                activity.includeLayout.setVisibility(View.GONE);
 
-                mainActivity.findViewById(R.id.include_despertador).setVisibility(View.GONE);
-                mainActivity.findViewById(R.id.include_programacao).setVisibility(View.GONE);
-                mainActivity.findViewById(R.id.include_recado).setVisibility(View.GONE);
-                mainActivity.findViewById(R.id.include_sleep_timer).setVisibility(View.GONE);
+                activity.findViewById(R.id.include_despertador).setVisibility(View.GONE);
+                activity.findViewById(R.id.include_programacao).setVisibility(View.GONE);
+                activity.findViewById(R.id.include_recado).setVisibility(View.GONE);
+                activity.findViewById(R.id.include_sleep_timer).setVisibility(View.GONE);
 
-                AdManager.load(mainActivity.getApplicationContext());
+                AdManager.load(activity.getApplicationContext());
                 // Rotation runs at once and then every 30000 ms (30 s); each non-empty load starts
                 // another timer.
                 new Timer().scheduleAtFixedRate(new AdRotationTask(this), 0, 30000);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.Alarm;
+import app.alarm.Alarm;
 import app.alarm.ScheduleAlarmTask;
 
 import db.AlarmDataSource;
