@@ -223,7 +223,6 @@ public class MainActivity extends AppCompatActivity {
         registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // the radio, and the alarm checks that wake the user with it
-        startService(new Intent(this, MediaService.class));
         startService(new Intent(this, ServiceNoDelay.class));
         startService(new Intent(this, MyService.class).setAction("start"));
         JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
@@ -366,17 +365,11 @@ public class MainActivity extends AppCompatActivity {
             if (!isConnected) {
                 return;
             }
-            if (PlayerState.mediaController != null) {
-                PlayerState.mediaController.getTransportControls().play();
-            } else {
-                startService(new Intent(this, MediaService.class).setAction(MediaService.ACTION_PLAY));
-            }
+            startService(new Intent(this, MediaService.class).setAction(MediaService.ACTION_PLAY));
             isPlayerStopped = false;
             playButton.setImageResource(R.drawable.ic_stop_black_24dp);
         } else {
-            if (PlayerState.mediaController != null) {
-                PlayerState.mediaController.getTransportControls().stop();
-            }
+            startService(new Intent(this, MediaService.class).setAction(MediaService.ACTION_STOP));
             isPlayerStopped = true;
             playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
         }

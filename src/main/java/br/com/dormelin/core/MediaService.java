@@ -36,12 +36,14 @@ import org.json.JSONObject;
 import refs.ObjectHolder;
 
 /**
- * Plays the station's live stream with ExoPlayer behind a MediaSessionCompat, whose controller
- * MainActivity drives through PlayerState.
+ * Plays the station's live stream with ExoPlayer behind a MediaSessionCompat. MainActivity starts
+ * and stops it with ACTION_PLAY and ACTION_STOP; other controllers use the session, whose
+ * controller PlayerState holds.
  */
 public class MediaService extends Service {
     public static int serviceCode = 1;
     public static final String ACTION_PLAY = "br.com.dormelin.core.PLAY";
+    public static final String ACTION_STOP = "br.com.dormelin.core.STOP";
 
     public ExoPlayer player;
     /**
@@ -98,6 +100,8 @@ public class MediaService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_PLAY.equals(intent.getAction())) {
             play();
+        } else if (intent != null && ACTION_STOP.equals(intent.getAction())) {
+            stop();
         }
         return START_NOT_STICKY;
     }
