@@ -3,7 +3,6 @@ package app.playback;
 import br.com.dormelin.core.MediaService;
 import br.painelstream2.renovaguamiranga.R;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
 
@@ -30,7 +29,7 @@ public final class MetadataRequester implements MetadataOutput {
             StringRequest request = new StringRequest(0, mediaService.getString(R.string.URL_API), new ResultCallback(mediaService, metadata), CallbackDispatcher.handlerZero);
             // Requests go through the shared queue. A fast run of metadata changes produces one
             // request each, and their results may arrive in any order.
-            Volley.newRequestQueue(mediaService).add(request);
+            mediaService.requestQueue.add(request);
 
 
 

@@ -23,6 +23,8 @@ import app.playback.PlayerState;
 
 import br.painelstream2.renovaguamiranga.R;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -55,6 +57,10 @@ public class MediaService extends Service {
     public AudioFocusListener audioFocusListener;
     public MediaSessionCompat mediaSession;
     public MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder();
+    /**
+     * The shared queue of the now-playing requests.
+     */
+    public RequestQueue requestQueue;
 
     /**
      * Headphones unplugged: pause instead of playing out loud.
@@ -73,6 +79,7 @@ public class MediaService extends Service {
     public void onCreate() {
         super.onCreate();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        requestQueue = Volley.newRequestQueue(this);
         audioFocusListener = new AudioFocusListener(this);
         mediaSession = new MediaSessionCompat(this, "MediaService");
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
@@ -155,6 +162,7 @@ public class MediaService extends Service {
             player = null;
         }
         mediaSession.release();
+        requestQueue.stop();
         PlayerState.mediaController = null;
         super.onDestroy();
     }
