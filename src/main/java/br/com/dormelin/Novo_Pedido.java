@@ -27,12 +27,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import app.alarm.ErrorLogListener;
+import app.alarm.MultipartUploader;
+import app.alarm.OrderRequest;
 import app.alarm.PlayCountdownTimer;
 import app.alarm.PlaybackCompletionListener;
 
 import br.painelstream2.renovaguamiranga.R;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.IOException;
@@ -304,14 +312,31 @@ public class Novo_Pedido extends AppCompatActivity {
                             uri.getHost();
                         }
                     }
-                    // fails with a NullPointerException
-                    throw null;
+                    // OrderRequest does not use the activity it takes, so none is passed.
+                    RequestQueue queue = Volley.newRequestQueue(Novo_Pedido.this);
+                    queue.add(new OrderRequest(null, Request.Method.POST, postUrl, new Response.Listener() {
+                        @Override
+                        public void onResponse(Object response) {
+                            // A recorded clip is uploaded under the id the server returns, then
+                            // removed so that a later request does not send it again.
+                            File file = new File(audioPath);
+                            try {
+                                if (file.exists()) {
+                                    MultipartUploader multipart = new MultipartUploader(getString(R.string.URL_PEDIDOS_UPLOAD));
+                                    multipart.addFormField("ped_id", (String) response);
+                                    multipart.addFile("ped_audio", file);
+                                    multipart.finish();
+                                    file.delete();
+                                }
+                                Toast.makeText(getApplicationContext(), "Pedido enviado com sucesso!", Toast.LENGTH_LONG).show();
+                                finish();
+                            } catch (IOException e) {
+                            }
+                        }
+                    }, new ErrorLogListener(null), name, phone, city, state, text));
                 }
             }
         });
-
-        // fails with a NullPointerException
-        throw null;
     }
     /**
      * The handler only logs the outcome, and the UI is not changed on denial. Only

@@ -5,11 +5,14 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -21,11 +24,22 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import app.alarm.ErrorLogListener;
+import app.alarm.FeedbackRequest;
+import app.alarm.MultipartUploader;
 import app.alarm.PlaybackCompletionListener2;
 
 import br.painelstream2.renovaguamiranga.R;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * Message screen with the same contact fields and audio controls as Novo_Pedido, but without a
@@ -34,6 +48,9 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Novo_Recado extends AppCompatActivity {
 
     public ImageButton startButton, stopButton, cancelButton, playButton;
+    public MediaRecorder myAudioRecorder;
+    public CountDownTimer recordTimer;
+    public Button sendButton;
     public boolean isPlaying = false;
     public MediaPlayer player = null;
     /**
@@ -82,6 +99,7 @@ public class Novo_Recado extends AppCompatActivity {
         cancelButton = (ImageButton) findViewById(R.id.imageButton33);
         playButton = (ImageButton) findViewById(R.id.imageButton43);
         titleView = (TextView) findViewById(R.id.textView29);
+        sendButton = (Button) findViewById(R.id.btn_recado_enviar);
 
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,8 +144,8 @@ public class Novo_Recado extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 audioLayout.setVisibility(View.GONE);
-                // fails with a NullPointerException
-                throw null;
+                startButton.setVisibility(View.VISIBLE);
+                new File(audioPath).delete();
             }
         });
         recordingLayout = findViewById(R.id.const_red);
@@ -139,15 +157,53 @@ public class Novo_Recado extends AppCompatActivity {
             public void onClick(View view) {
                 audioLayout.setVisibility(View.VISIBLE);
                 recordingLayout.setVisibility(View.GONE);
-                // fails with a NullPointerException
-                throw null;
+                sendButton.setEnabled(true);
+                android.graphics.drawable.Drawable rr = DrawableCompat.wrap(sendButton.getBackground());
+                DrawableCompat.setTint(rr, getColor(R.color.btn_active));
+                sendButton.setBackground(rr);
+                myAudioRecorder.stop();
+                myAudioRecorder.release();
+                myAudioRecorder = null;
+                recordTimer.cancel();
             }
         });
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // fails with a NullPointerException
-                throw null;
+                // As on Novo_Pedido, but the permissions were already asked for when the screen
+                // opened.
+                recordingLayout.setVisibility(View.VISIBLE);
+                startButton.setVisibility(View.GONE);
+                sendButton.setEnabled(false);
+                android.graphics.drawable.Drawable rr = DrawableCompat.wrap(sendButton.getBackground());
+                DrawableCompat.setTint(rr, getColor(R.color.btn_inactive));
+                sendButton.setBackground(rr);
+
+                try {
+                    myAudioRecorder = new MediaRecorder();
+                    myAudioRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    myAudioRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                    myAudioRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+                    myAudioRecorder.setOutputFile(audioPath);
+                    myAudioRecorder.prepare();
+                    myAudioRecorder.start();
+                    // The same two-minute limit; when it runs out the stop button's work is done.
+                    recordTimer = new CountDownTimer(121000, 1000) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            int seconds = (int) (millisUntilFinished / 1000) % 3600;
+                            titleView.setText(String.format("%02d:%02d / 02:00", seconds / 60, seconds % 60));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            stopButton.callOnClick();
+                        }
+                    };
+                    recordTimer.start();
+                } catch (IllegalStateException ise) {
+                } catch (IOException ioe) {
+                }
             }
         });
 
@@ -198,9 +254,53 @@ public class Novo_Recado extends AppCompatActivity {
                 }
             }
         });
-
-        // fails with a NullPointerException
-        throw null;
+        sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String name = nameField.getText().toString();
+                String phone = phoneField.getText().toString();
+                String city = cityField.getText().toString();
+                String state = stateField.getText().toString();
+                if(name.isEmpty() || phone.isEmpty() || city.isEmpty() || state.isEmpty()){
+                    if(name.isEmpty()){
+                        nameField.setError("Campo obrigatório");
+                    }
+                    if(phone.isEmpty()){
+                        phoneField.setError("Campo obrigatório");
+                    }
+                    if(city.isEmpty()){
+                        cityField.setError("Campo obrigatório");
+                    }
+                    if(state.isEmpty()){
+                        stateField.setError("Campo obrigatório");
+                    }
+                }else{
+                    // FeedbackRequest does not use the activity it takes; the screen has no text
+                    // for the description.
+                    RequestQueue queue = Volley.newRequestQueue(Novo_Recado.this);
+                    queue.add(new FeedbackRequest(null, Request.Method.POST, getString(R.string.URL_RECADOS), new Response.Listener() {
+                        @Override
+                        public void onResponse(Object response) {
+                            // A recorded clip is uploaded under the returned id, then removed so
+                            // that a later message does not send it again.
+                            File file = new File(audioPath);
+                            try {
+                                if (file.exists()) {
+                                    MultipartUploader multipart = new MultipartUploader(getString(R.string.URL_RECADOS_UPLOAD));
+                                    multipart.addFormField("rec_id", (String) response);
+                                    multipart.addFile("rec_audio", file);
+                                    multipart.finish();
+                                    file.delete();
+                                }
+                                Toast.makeText(getApplicationContext(), "Recado enviado com sucesso!", Toast.LENGTH_LONG).show();
+                                finish();
+                            } catch (IOException e) {
+                            }
+                        }
+                    }, new ErrorLogListener(null), name, phone, city, state, ""));
+                }
+            }
+        });
     }
     /**
      * The handler only logs. Only the first permission's result is checked.
