@@ -19,6 +19,8 @@ public class RecadoSnackbarCallback extends Snackbar.Callback {
         // Child index 6 of the flipper is taken to be the messages screen, so reordering its
         // children changes where this goes.
         this.uploadCallback.activity.viewFlipper.setDisplayedChild(6);
+        // MainActivity loads a list only when asked, so the new message shows
+        this.uploadCallback.activity.loadRecados();
     }
 
 }

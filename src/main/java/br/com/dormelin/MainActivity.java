@@ -576,7 +576,6 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 recadoRecorder = startRecording("/samplehost_audio_recados.mp3");
                 if (recadoRecorder != null) {
-                    recadoRecordLayout.setVisibility(View.GONE);
                     recadoRecordingLayout.setVisibility(View.VISIBLE);
                     recordRecadoButton.setEnabled(false);
                     tint(recordRecadoButton, R.color.btn_inactive);
