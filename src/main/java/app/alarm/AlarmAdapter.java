@@ -127,6 +127,8 @@ public class AlarmAdapter extends RecyclerView.Adapter {
 
         // A listener set by an earlier bind of this recycled row could still fire here, so the new
         // listener is attached only after setChecked.
+        // The earlier one is removed first, else it would store this row's state in its own alarm.
+        h.activeSwitch.setOnCheckedChangeListener(null);
         if(this.selected.active.equals("true")){
 
             h.activeSwitch.setChecked(true);

@@ -236,5 +236,10 @@ public class ScheduleAlarmTask extends TimerTask {
       }
     } catch (Exception ex) {
     }
+    // getBroadcast above hands back a PendingIntent made earlier with its first extras; give it
+    // the vibrate value of this run's match.
+    if (service.intent.hasExtra("vibrate")) {
+      PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+    }
   }
 }

@@ -251,6 +251,11 @@ public class ScheduleCheckTask extends TimerTask {
         } catch (Exception e) {
 
         }
+        // getBroadcast above hands back a PendingIntent made earlier with its first extras; give
+        // it the vibrate value of this tick's match.
+        if (this.service.alarmIntent.hasExtra("vibrate")) {
+            PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        }
     }
 
 }
