@@ -27,8 +27,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import app.alarm.AudioUploadListener;
 import app.alarm.ErrorLogListener;
-import app.alarm.MultipartUploader;
 import app.alarm.OrderRequest;
 import app.alarm.PlayCountdownTimer;
 import app.alarm.PlaybackCompletionListener;
@@ -39,7 +39,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
@@ -314,26 +313,8 @@ public class Novo_Pedido extends AppCompatActivity {
                     }
                     // OrderRequest does not use the activity it takes, so none is passed.
                     RequestQueue queue = Volley.newRequestQueue(Novo_Pedido.this);
-                    queue.add(new OrderRequest(null, Request.Method.POST, postUrl, new Response.Listener() {
-                        @Override
-                        public void onResponse(Object response) {
-                            // A recorded clip is uploaded under the id the server returns, then
-                            // removed so that a later request does not send it again.
-                            File file = new File(audioPath);
-                            try {
-                                if (file.exists()) {
-                                    MultipartUploader multipart = new MultipartUploader(getString(R.string.URL_PEDIDOS_UPLOAD));
-                                    multipart.addFormField("ped_id", (String) response);
-                                    multipart.addFile("ped_audio", file);
-                                    multipart.finish();
-                                    file.delete();
-                                }
-                                Toast.makeText(getApplicationContext(), "Pedido enviado com sucesso!", Toast.LENGTH_LONG).show();
-                                finish();
-                            } catch (IOException e) {
-                            }
-                        }
-                    }, new ErrorLogListener(null), name, phone, city, state, text));
+                    queue.add(new OrderRequest(null, Request.Method.POST, postUrl, new AudioUploadListener(Novo_Pedido.this,
+                            getString(R.string.URL_PEDIDOS_UPLOAD), "ped_id", "ped_audio", audioPath, "Pedido enviado com sucesso!"), new ErrorLogListener(null), name, phone, city, state, text));
                 }
             }
         });

@@ -24,9 +24,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import app.alarm.AudioUploadListener;
 import app.alarm.ErrorLogListener;
 import app.alarm.FeedbackRequest;
-import app.alarm.MultipartUploader;
 import app.alarm.PlaybackCompletionListener2;
 
 import br.painelstream2.renovaguamiranga.R;
@@ -35,7 +35,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 
 import java.io.File;
@@ -278,26 +277,8 @@ public class Novo_Recado extends AppCompatActivity {
                     // FeedbackRequest does not use the activity it takes; the screen has no text
                     // for the description.
                     RequestQueue queue = Volley.newRequestQueue(Novo_Recado.this);
-                    queue.add(new FeedbackRequest(null, Request.Method.POST, getString(R.string.URL_RECADOS), new Response.Listener() {
-                        @Override
-                        public void onResponse(Object response) {
-                            // A recorded clip is uploaded under the returned id, then removed so
-                            // that a later message does not send it again.
-                            File file = new File(audioPath);
-                            try {
-                                if (file.exists()) {
-                                    MultipartUploader multipart = new MultipartUploader(getString(R.string.URL_RECADOS_UPLOAD));
-                                    multipart.addFormField("rec_id", (String) response);
-                                    multipart.addFile("rec_audio", file);
-                                    multipart.finish();
-                                    file.delete();
-                                }
-                                Toast.makeText(getApplicationContext(), "Recado enviado com sucesso!", Toast.LENGTH_LONG).show();
-                                finish();
-                            } catch (IOException e) {
-                            }
-                        }
-                    }, new ErrorLogListener(null), name, phone, city, state, ""));
+                    queue.add(new FeedbackRequest(null, Request.Method.POST, getString(R.string.URL_RECADOS), new AudioUploadListener(Novo_Recado.this,
+                            getString(R.string.URL_RECADOS_UPLOAD), "rec_id", "rec_audio", audioPath, "Recado enviado com sucesso!"), new ErrorLogListener(null), name, phone, city, state, ""));
                 }
             }
         });
