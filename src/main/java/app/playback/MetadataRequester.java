@@ -2,6 +2,7 @@ package app.playback;
 
 import br.com.dormelin.core.MediaService;
 import br.painelstream2.renovaguamiranga.R;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -14,10 +15,12 @@ import com.google.android.exoplayer2.metadata.MetadataOutput;
  */
 public final class MetadataRequester implements MetadataOutput {
     public final MediaService service;
+    public final RequestQueue queue;
 
     public MetadataRequester(MediaService mediaService) {
 
         this.service = mediaService;
+        this.queue = Volley.newRequestQueue(mediaService);
     }
 
     @Override
@@ -30,7 +33,7 @@ public final class MetadataRequester implements MetadataOutput {
             StringRequest request = new StringRequest(0, mediaService.getString(R.string.URL_API), new ResultCallback(mediaService, metadata), CallbackDispatcher.handlerZero);
             // Requests go through the shared queue. A fast run of metadata changes produces one
             // request each, and their results may arrive in any order.
-            Volley.newRequestQueue(mediaService).add(request);
+            queue.add(request);
 
 
 

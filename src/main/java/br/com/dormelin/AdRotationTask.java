@@ -28,7 +28,7 @@ public class AdRotationTask extends TimerTask {
     public void run() {
         // The else branch restarts from the first entry and leaves adIndex at 1, so the next run
         // continues with the second entry.
-        if (holder.activity.adIndex <= holder.activity.adsArray.length()) {
+        if (holder.activity.adIndex < holder.activity.adsArray.length()) {
 
             try {
                 // A missing index or key throws a JSONException, which is caught. The index still
