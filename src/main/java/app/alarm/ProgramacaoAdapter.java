@@ -105,6 +105,8 @@ public class ProgramacaoAdapter extends RecyclerView.Adapter {
 
         RequestCreator mImage = Picasso.get().load(foto);
 
+        mImage.noFade();
+
         mImage.into(holder.imageView, null );
     }
 
