@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.painelstream2.renovaguamiranga.R;
 
 import java.io.IOException;

@@ -9,6 +9,7 @@ import br.com.dormelin.MainActivity;
 import com.android.volley.NetworkError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+
 import io.sentry.Sentry;
 import io.sentry.SentryOptions;
 

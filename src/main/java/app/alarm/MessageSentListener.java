@@ -5,7 +5,6 @@ import br.com.dormelin.MainActivity;
 import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
 
-
 import org.json.JSONException;
 import org.json.JSONObject;
 

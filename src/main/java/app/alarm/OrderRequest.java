@@ -2,10 +2,10 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
-
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -3,6 +3,7 @@ package app.alarm;
 import br.com.dormelin.MainActivity;
 
 import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.Novo_Pedido;
 import br.painelstream2.renovaguamiranga.R;
-
-import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Counts down a recording. Each tick updates the elapsed display, and when time runs out recording

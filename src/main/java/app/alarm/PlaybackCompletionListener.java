@@ -3,10 +3,10 @@ package app.alarm;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.Novo_Pedido;
 import br.painelstream2.renovaguamiranga.R;
-
-import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Puts the play button back into its idle state when playback reaches the end.

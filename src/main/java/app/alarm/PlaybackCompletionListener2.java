@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.Novo_Recado;
 import br.painelstream2.renovaguamiranga.R;
 

@@ -5,10 +5,9 @@ import android.media.MediaPlayer;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
-
-
 
 /**
  * Runs when a recorded audio preview ends: restores the radio player if it was paused for the

@@ -6,10 +6,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
-
-
 
 /**
  * Countdown for the "pedido" recording; shows elapsed progress text and stops the recording when

@@ -18,6 +18,7 @@ import br.painelstream2.renovaguamiranga.R;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,11 +1,10 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+
 import com.android.volley.NetworkError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-
-
 
 /**
  * Error callback whose result is discarded; errors are otherwise ignored.

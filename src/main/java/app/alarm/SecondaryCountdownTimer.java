@@ -6,10 +6,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+
 import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
-
-
 
 /**
  * Countdown for the "recado" recording; shows remaining time and stops the recording when time

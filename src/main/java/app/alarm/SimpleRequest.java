@@ -1,10 +1,10 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-
 
 /**
  * Plain text request with no form parameters, sent at immediate priority.

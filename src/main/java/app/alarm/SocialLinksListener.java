@@ -2,8 +2,8 @@ package app.alarm;
 
 import br.com.dormelin.MainActivity;
 
-
 import com.android.volley.Response;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -1,6 +1,7 @@
 package app.alarm;
 
 import br.com.dormelin.MainActivity;
+
 import com.android.volley.NetworkError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

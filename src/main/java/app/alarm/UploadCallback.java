@@ -6,7 +6,6 @@ import br.painelstream2.renovaguamiranga.R;
 import com.android.volley.Response;
 import com.google.android.material.snackbar.Snackbar;
 
-
 import java.io.File;
 import java.io.IOException;
 

@@ -10,6 +10,7 @@ import br.com.dormelin.core.MediaService;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+
 import conditions.Condition;
 
 import delivery.BasicDeliveryTarget;
@@ -27,8 +28,6 @@ import eventstore.EventStore;
 import extraction.FrameScanner;
 
 import formats.TrackFormat;
-
-
 
 import id3.Id3Parser;
 

@@ -2,11 +2,10 @@ package app.playback;
 
 import br.com.dormelin.core.MediaService;
 import br.painelstream2.renovaguamiranga.R;
+
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.MetadataOutput;
-
-
 
 /**
  * Issues one API request per stream metadata event and leaves the result to ResultCallback.

@@ -11,23 +11,21 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import br.com.dormelin.core.MediaService;
 import br.painelstream2.renovaguamiranga.R;
-
 
 import com.android.volley.Response;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
+
 import delivery.DeliveryTarget;
 
 import eventbus.Flags;
 import eventbus.ListenerRegistry;
-
-
 
 import io.sentry.ITransaction;
 import io.sentry.Scope;
@@ -37,7 +35,6 @@ import io.sentry.android.core.ActivityLifecycleIntegration;
 
 import java.util.List;
 import java.util.Objects;
-
 
 import org.json.JSONObject;
 

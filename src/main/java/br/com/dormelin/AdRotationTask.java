@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import br.painelstream2.renovaguamiranga.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.TimerTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import com.squareup.picasso.Picasso;
 
 /**
  * Timer task that shows one entry of activity.adsArray per run. adIndex is the cursor between

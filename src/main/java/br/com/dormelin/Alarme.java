@@ -6,8 +6,8 @@ import android.os.Vibrator;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-
 import androidx.appcompat.app.AppCompatActivity;
+
 import br.painelstream2.renovaguamiranga.R;
 
 import com.ebanx.swipebtn.SwipeButton;

@@ -18,11 +18,10 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+
 import app.alarm.Alarm;
 
-
 import br.painelstream2.renovaguamiranga.R;
-
 
 import db.AlarmDataSource;
 

@@ -19,19 +19,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+
 import app.alarm.AudioUploadListener;
 import app.alarm.ErrorLogListener;
 import app.alarm.FeedbackRequest;
 import app.alarm.PlaybackCompletionListener2;
 
 import br.painelstream2.renovaguamiranga.R;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;

@@ -1,14 +1,14 @@
 package br.com.dormelin;
 
-import android.view.View;
-
 import ads.AdManager;
+
+import android.view.View;
 
 import br.painelstream2.renovaguamiranga.R;
 
 import com.android.volley.Response;
-import java.util.Timer;
 
+import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;

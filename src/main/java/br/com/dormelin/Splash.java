@@ -4,14 +4,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
 import androidx.core.content.ContextCompat;
+
 import br.painelstream2.renovaguamiranga.R;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import m7.p_2;
 
