@@ -1,8 +1,8 @@
 package br.com.dormelin;
 
-import ads.AdManager;
-
 import android.view.View;
+
+import ads.AdManager;
 
 import br.painelstream2.renovaguamiranga.R;
 
