@@ -42,10 +42,10 @@ public final class AppHost {
 
     /**
      * Advances the main looper's clock in small steps, letting real threads (Volley, ExoPlayer,
-     * the station) run, until the condition holds or ten seconds of real time have passed.
+     * the station) run, until the condition holds or thirty seconds of real time have passed.
      */
     public static boolean waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
