@@ -29,9 +29,13 @@ public class AudioPlayClickListener extends Object implements View.OnClickListen
     @Override
     public void onClick(View view) {
 
-        // playing is shared by the whole adapter, so a tap on any row while audio plays stops this
-        // listener's player, even when another row started the sound.
+        // playing is shared by the whole adapter, so a tap on any row while audio plays stops the
+        // sound, through the listener of the row that started it.
         if (this.recadosAdapter.playing) {
+            if (this.recadosAdapter.playingListener != this) {
+                this.recadosAdapter.playingListener.onClick(view);
+                return;
+            }
 
             if (this.mediaPlayer != null) {
                 try {
@@ -53,12 +57,12 @@ public class AudioPlayClickListener extends Object implements View.OnClickListen
         // An empty URL makes the tap do nothing when nothing is playing.
         if (!this.audioUrl.isEmpty()) {
             try {
+                this.mediaPlayer.release();
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setDataSource(this.audioUrl);
-                // prepare() is synchronous, so the network fetch happens on the thread handling
-                // the click.
-                this.mediaPlayer.prepare();
-                this.mediaPlayer.start();
+                // The audio is fetched off the thread handling the click; it starts once prepared.
+                this.mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                this.mediaPlayer.prepareAsync();
                 this.mediaPlayer.setOnCompletionListener((MediaPlayer mediaPlayer) -> {
                     AudioPlayClickListener.this.holder.playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
                     Drawable myPlayButton = DrawableCompat.wrap(AudioPlayClickListener.this.holder.playButton.getBackground());
@@ -74,8 +78,10 @@ public class AudioPlayClickListener extends Object implements View.OnClickListen
                 DrawableCompat.setTint(myPlayButton, ContextCompat.getColor(AudioPlayClickListener.this.recadosAdapter.context, R.color.btn_red));
                 AudioPlayClickListener.this.holder.playButton.setBackground(myPlayButton);
                 this.recadosAdapter.playing = true;
+                this.recadosAdapter.playingListener = this;
             } catch (IOException ioEx) {
                 AudioPlayClickListener.this.recadosAdapter.playing = false;
+                this.mediaPlayer.release();
             }
         }
 

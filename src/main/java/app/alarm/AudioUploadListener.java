@@ -44,6 +44,8 @@ public class AudioUploadListener implements Response.Listener {
             Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
             activity.finish();
         } catch (IOException e) {
+            // the screen stays open with the form and the clip, to send again
+            Toast.makeText(activity.getApplicationContext(), "Erro ao enviar o áudio!", Toast.LENGTH_LONG).show();
         }
     }
 }

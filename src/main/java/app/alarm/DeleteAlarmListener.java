@@ -18,6 +18,7 @@ public class DeleteAlarmListener implements View.OnClickListener {
         SQLiteDatabase database = helper.getWritableDatabase();
         // The alarm is deleted by its database id, not its position in the list.
         database.delete("despertador", "id = ?", new String[]{alarmId+""});
+        helper.close();
 
 
         // Reloads the list so the removed row disappears before the sheet is closed.

@@ -55,9 +55,9 @@ public class MultipartUploader {
             bis.close();
         } catch (IOException e) {
         }
-        // The part ends with no CRLF here; finish or the next part's delimiter supplies the
-        // separation.
+        // The part ends with a CRLF, as a form field does, so that a delimiter can follow.
         output.write(fileBytes);
+        output.writeBytes("\r\n");
     }
 
     public void addFormField(String name, String value) throws IOException {
@@ -71,8 +71,7 @@ public class MultipartUploader {
 
     public String finish() throws IOException {
 
-        // Ends the last part and then writes the closing "--*****--" delimiter.
-        output.writeBytes("\r\n");
+        // The last part already ends with its CRLF; this writes the closing "--*****--" delimiter.
         output.writeBytes("--" + "*****" + "--" + "\r\n");
         output.flush();
         output.close();
@@ -99,7 +98,9 @@ public class MultipartUploader {
 
             return response;
         } else {
-            // Any status other than 200 throws, with the response body unread.
+            // Any status other than 200 closes the connection and throws, with the response body
+            // unread.
+            connection.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
 

@@ -48,7 +48,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             activity.drawerLayout.setDrawerLockMode(1);
             activity.isConnected = false;
             activity.toolbarTitle.setText("SEM CONEXÃO");
-            activity.togglePlayback();
+            // A playing radio is stopped; a stopped one stays stopped.
+            if (!activity.isPlayerStopped) {
+                activity.togglePlayback();
+            }
             // Child 9 of the flipper, the offline screen, is shown while there is no connection.
             activity.viewFlipper.setDisplayedChild(9);
         }

@@ -11,7 +11,7 @@ import br.com.dormelin.Novo_Pedido;
 import br.painelstream2.renovaguamiranga.R;
 
 /**
- * Counts down a recording. Each tick updates the elapsed display, and when time runs out recording
+ * Counts down a recording. Each tick shows the time left, and when time runs out recording
  * stops and the send controls come back.
  */
 public class PlayCountdownTimer extends CountDownTimer {

@@ -28,5 +28,6 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
         Drawable wrapDrawable = DrawableCompat.wrap(this.request.playButton.getBackground());
         DrawableCompat.setTint(wrapDrawable, this.request.getColor(R.color.btn_active));
         this.request.playButton.setBackground(wrapDrawable);
+        mediaPlayer.release();
     }
 }

@@ -29,5 +29,6 @@ public class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionList
         // button.
         DrawableCompat.setTint(myPlayButton, recado.getColor(R.color.btn_active));
         recado.playButton.setBackground(myPlayButton);
+        mediaPlayer.release();
     }
 }

@@ -15,6 +15,7 @@ import db.AlarmDataSource;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimerTask;
 
 /**
@@ -50,9 +51,9 @@ public class PlayerCheckTask extends TimerTask {
 
         String time = sdf.format(currentTime);
 
-        // The weekday name depends on the default locale. Only the Portuguese names below lead to
-        // any action.
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE"); // the day of the week spelled out completely
+        // The weekday name is formatted in Portuguese whatever the device's locale, so that it
+        // matches the names below.
+        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", new Locale("pt", "BR")); // the day of the week spelled out completely
         String day = simpleDateformat.format(currentTime);
 
         try {
@@ -73,13 +74,14 @@ public class PlayerCheckTask extends TimerTask {
                                 intent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
                                 LocalBroadcastManager.getInstance(this.service.getApplicationContext()).sendBroadcast(intent);
                                 // The flag stays set until an alarm that is active today is
-                                // checked at a time that does not match.
+                                // checked at a time that does not match, after this minute.
                                 MyService.setAlarmFired(this.service, true);
                             }
                         } else {
-                            // This clears the flag so the alarm can fire again at its next
-                            // matching minute. Alarms that are inactive, or not set for today,
-                            // never reach this line and leave the flag as it is.
+                            // This clears the flag, once the minute it was set in is over, so the
+                            // alarm can fire again at its next matching minute. Alarms that are
+                            // inactive, or not set for today, never reach this line and leave the
+                            // flag as it is.
                             MyService.setAlarmFired(this.service, false);
                         }
                     }

@@ -22,6 +22,7 @@ import com.squareup.picasso.RequestCreator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class ProgramacaoAdapter extends RecyclerView.Adapter {
 
@@ -37,9 +38,9 @@ public class ProgramacaoAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.programacoes = programacoes;
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // The day name comes from the device's default locale, so it only matches the Portuguese
-        // names below when that locale is Portuguese.
-        this.currentDayName = new SimpleDateFormat("EEEE").format(new Date());
+        // The day name is formatted in Portuguese whatever the device's locale, so that it
+        // matches the names below.
+        this.currentDayName = new SimpleDateFormat("EEEE", new Locale("pt", "BR")).format(new Date());
         this.weekdayNumber = weekdayNumber;
     }
 
@@ -83,8 +84,6 @@ public class ProgramacaoAdapter extends RecyclerView.Adapter {
                 preferences.getString("CURRENT_PROGRAMATION_START_TIME", null) != null &&
                 preferences.getString("CURRENT_PROGRAMATION_START_TIME", null).equals(inicio)) {
 
-            // The highlight is never undone in this method, so a recycled holder can keep a
-            // highlighted look on a row that does not match.
             holder.startTimeText.setTextColor(context.getResources().getColor(R.color.branco));
             holder.speakerText.setTextColor(context.getResources().getColor(R.color.branco));
             holder.titleText.setTextColor(context.getResources().getColor(R.color.branco));
@@ -97,6 +96,15 @@ public class ProgramacaoAdapter extends RecyclerView.Adapter {
             holder.speakerText.setTypeface(null, Typeface.BOLD);
             holder.titleText.setTypeface(null, Typeface.BOLD);
 
+        } else {
+            // A recycled holder may still have the highlight of the row it showed before
+            holder.startTimeText.setTextColor(context.getResources().getColor(R.color.cinza_escuro));
+            holder.speakerText.setTextColor(context.getResources().getColor(R.color.cinza_escuro));
+            holder.titleText.setTextColor(context.getResources().getColor(R.color.preto));
+            holder.container.setBackground(new ColorDrawable(context.getResources().getColor(R.color.branco)));
+            holder.startTimeText.setTypeface(null, Typeface.NORMAL);
+            holder.speakerText.setTypeface(null, Typeface.NORMAL);
+            holder.titleText.setTypeface(null, Typeface.NORMAL);
         }
 
         holder.startTimeText.setText(inicio);

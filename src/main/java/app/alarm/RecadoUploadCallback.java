@@ -29,7 +29,7 @@ public class RecadoUploadCallback extends Object implements Response.Listener {
                 // recording step has to write.
                 multipart.addFile("rec_audio", new File(this.activity.externalCachePath + "/samplehost_audio_recados.mp3"));
                 // finish() runs the upload on the calling thread, and the fields are cleared only
-                // if it does not throw IOException.
+                // if it does not throw IOException; else the user is told.
                 multipart.finish();
                 this.activity.recadoNameField.setText("");
                 this.activity.recadoPhoneField.setText("");
@@ -42,7 +42,7 @@ public class RecadoUploadCallback extends Object implements Response.Listener {
                 snackbar.show();
                 snackbar.addCallback(new RecadoSnackbarCallback(this));
             } catch (IOException ex) {
-
+                Snackbar.make(this.activity.findViewById(android.R.id.content), "Erro ao enviar o áudio do recado!", -1).show();
             }
         }
     }

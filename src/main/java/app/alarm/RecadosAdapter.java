@@ -23,6 +23,8 @@ public class RecadosAdapter extends RecyclerView.Adapter {
      * One flag for all rows, which allows only one message to play at a time across the list.
      */
     public Boolean playing = false;
+    /** The listener whose player is playing, while playing is true. */
+    public AudioPlayClickListener playingListener;
 
     public RecadosAdapter(Context context, ArrayList<MessageItem> recados) {
         this.context = context;

@@ -15,6 +15,7 @@ import db.AlarmDataSource;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimerTask;
 
 /**
@@ -48,9 +49,9 @@ public class ScheduleAlarmTask extends TimerTask {
     Date date = new Date();
     String hora = formatoHora.format(date);
 
-    // The full weekday name follows the default locale, so only Portuguese names match below; in
-    // any other locale no branch runs and nothing is scheduled.
-    SimpleDateFormat daysGet = new SimpleDateFormat("EEEE");
+    // The full weekday name is formatted in Portuguese, whatever the device's locale, so that it
+    // matches the names below.
+    SimpleDateFormat daysGet = new SimpleDateFormat("EEEE", new Locale("pt", "BR"));
     String realDay = daysGet.format(date);
     try {
       // The bound includes size(), so the last pass always throws IndexOutOfBoundsException, which
@@ -69,8 +70,8 @@ public class ScheduleAlarmTask extends TimerTask {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
                 // Request code 0 and the same Intent for every match mean each new PendingIntent
                 // matches the previous one, so only the last matching alarm this run stays
-                // scheduled.
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                // scheduled; FLAG_UPDATE_CURRENT gives it this alarm's vibrate value.
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 // Fires about 3 seconds after now on the elapsed-time clock, waking the device if
                 // it is asleep.
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
@@ -82,7 +83,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getMonday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -92,7 +93,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getTuesday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -102,7 +103,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getTuesday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -112,7 +113,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getTuesday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -122,7 +123,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getTuesday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -137,7 +138,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getWednesday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -151,7 +152,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getWednesday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -165,7 +166,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getThursday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -175,7 +176,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getThursday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -185,7 +186,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getFriday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -195,7 +196,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getFriday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -205,7 +206,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getSaturday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -216,7 +217,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getSaturday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -227,7 +228,7 @@ public class ScheduleAlarmTask extends TimerTask {
             if (service.entries.get(i).getSunday().equals("true")) {
               if (hora.equals(service.entries.get(i).getTime())) {
                 service.intent.putExtra("vibrate", service.entries.get(i).getVibrate());
-                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE));
+                ServiceNoDelay.setPendingIntent(service, PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                 ServiceNoDelay.getAlarmManager(service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, ServiceNoDelay.getPendingIntent(service));
               }
             }
@@ -235,11 +236,6 @@ public class ScheduleAlarmTask extends TimerTask {
         }
       }
     } catch (Exception ex) {
-    }
-    // getBroadcast above hands back a PendingIntent made earlier with its first extras; give it
-    // the vibrate value of this run's match.
-    if (service.intent.hasExtra("vibrate")) {
-      PendingIntent.getBroadcast(service.getApplicationContext(), 0, service.intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
   }
 }

@@ -14,6 +14,7 @@ import db.AlarmDataSource;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimerTask;
 
 /**
@@ -53,9 +54,9 @@ public class ScheduleCheckTask extends TimerTask {
 
         String time = sdf.format(currentTime);
 
-        // The weekday name comes from the default locale. Only the Portuguese names checked below
-        // are handled. In any other locale no branch matches, and nothing is scheduled.
-        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE"); // the day of the week spelled out completely
+        // The weekday name is formatted in Portuguese whatever the device's locale, since only
+        // the Portuguese names checked below are handled.
+        SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE", new Locale("pt", "BR")); // the day of the week spelled out completely
         String day = simpleDateformat.format(currentTime);
 
         try {
@@ -78,7 +79,8 @@ public class ScheduleCheckTask extends TimerTask {
                             // The request code is always 0 and the intent is always the same. A
                             // second match therefore yields an equal PendingIntent, and the set()
                             // below replaces the earlier pending alarm instead of adding another.
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            // FLAG_UPDATE_CURRENT gives it this match's vibrate value.
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             // The elapsed-realtime clock is used, so the delay is 3000 ms from now
                             // whatever the wall clock does. The wakeup type wakes the device to
                             // deliver it.
@@ -93,7 +95,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -105,7 +107,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -115,7 +117,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -125,7 +127,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -135,7 +137,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -146,7 +148,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -158,7 +160,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -171,7 +173,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -181,7 +183,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -192,7 +194,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -202,7 +204,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
 
@@ -216,7 +218,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -227,7 +229,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -238,7 +240,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -250,11 +252,6 @@ public class ScheduleCheckTask extends TimerTask {
             }
         } catch (Exception e) {
 
-        }
-        // getBroadcast above hands back a PendingIntent made earlier with its first extras; give
-        // it the vibrate value of this tick's match.
-        if (this.service.alarmIntent.hasExtra("vibrate")) {
-            PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 

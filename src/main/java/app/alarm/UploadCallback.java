@@ -32,7 +32,7 @@ public class UploadCallback implements Response.Listener {
                 multipart.addFile("ped_audio", new File(activity.externalCachePath + "/stationapp_audio_pedidos.mp3"));
                 multipart.finish();
                 // The form is cleared only after the upload finished without an IOException; on
-                // failure the fields keep their text.
+                // failure the fields keep their text and the user is told.
                 activity.pedidoNameInput.setText("");
                 activity.pedidoArtistInput.setText("");
                 activity.pedidoSongInput.setText("");
@@ -47,6 +47,8 @@ public class UploadCallback implements Response.Listener {
                 // and file deletion.
                 snackbar.addCallback(new UploadSnackbarCallback(this));
             } catch (IOException ex) {
+                Snackbar.make(activity.findViewById(android.R.id.content), "Erro ao enviar o áudio do pedido!",
+                        Snackbar.LENGTH_LONG).show();
             }
         }
     }

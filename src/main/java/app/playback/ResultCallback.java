@@ -172,10 +172,9 @@ public final class ResultCallback implements Response.Listener, SynchronizationG
             // Reads entries[0] without checking, so metadata with no entries throws here, outside
             // the try block.
             Metadata.Entry firstEntry = metadata.get(0);
-            if (firstEntry instanceof IcyInfo) {
+            if (firstEntry instanceof IcyInfo && ((IcyInfo) firstEntry).title != null) {
 
-                // String.valueOf turns a null ICY title into the text "null" rather than falling
-                // back to the app name.
+                // An entry with no title keeps the app name.
                 title.value = String.valueOf(((IcyInfo) firstEntry).title);
             }
 

@@ -34,6 +34,7 @@ public class JobServicer extends JobService {
 
     public int runCount = 0;
     public String wakeLockTag = "wakes";
+    public PowerManager.WakeLock wakeLock;
 
 
     /**
@@ -65,9 +66,9 @@ public class JobServicer extends JobService {
     public boolean onStartJob(final JobParameters jobParameters) {
         context = this;
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-        // The partial wake lock keeps the CPU running while that thread works; it is taken without
-        // a timeout.
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
+        // The partial wake lock keeps the CPU running while the job runs; it is taken without a
+        // timeout and released when the job is stopped.
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
         wakeLock.acquire();
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -82,6 +83,9 @@ public class JobServicer extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         return true;
     }
 

@@ -80,6 +80,7 @@ import db.AlarmDataSource;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Timer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -131,6 +132,7 @@ public class MainActivity extends AppCompatActivity {
 
     public JSONArray adsArray;
     public int adIndex = 0;
+    public Timer adTimer;
     public String adUrl = "";
     public ImageView adImageT;
     public ImageView adImageP0;
@@ -251,6 +253,9 @@ public class MainActivity extends AppCompatActivity {
         broadcastManager.unregisterReceiver(alarmPlayerReceiver);
         if (sleepTimer != null) {
             sleepTimer.cancel();
+        }
+        if (adTimer != null) {
+            adTimer.cancel();
         }
         if (PlayerState.activity == this) {
             PlayerState.activity = null;

@@ -13,6 +13,8 @@ import app.alarm.PlayerCheckTask;
 
 import db.AlarmDataSource;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -24,6 +26,8 @@ public class MyService extends Service {
 
     public int runCount = 0;
     public boolean running = false;
+    /** The "HH:mm" minute in which an alarm last fired. */
+    public String firedTime;
 
     public Timer timer = new Timer();
 
@@ -53,8 +57,9 @@ public class MyService extends Service {
             final KeyguardManager.KeyguardLock kl = keyguardManager.newKeyguardLock("IN");
             kl.disableKeyguard();
 
-            // Each such start makes a new Timer and replaces the field; earlier timers are not
-            // cancelled here.
+            // Each such start makes a new Timer and replaces the field; the earlier one is
+            // cancelled first, so only one check runs.
+            timer.cancel();
             timer = new Timer();
 
             TimerTask timerTask = new PlayerCheckTask(this);
@@ -72,7 +77,13 @@ public class MyService extends Service {
     }
 
     public static boolean setAlarmFired(MyService myService, boolean z) {
-        myService.running = z;
+        String time = new SimpleDateFormat("HH:mm").format(new Date());
+        if (z) {
+            myService.firedTime = time;
+        }
+        // The flag holds through the minute it was set in: another alarm that does not match
+        // that minute must not clear it, or the one that fired would fire again on the next tick.
+        myService.running = z || time.equals(myService.firedTime);
         return z;
     }
 

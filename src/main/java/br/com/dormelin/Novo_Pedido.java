@@ -114,6 +114,7 @@ public class Novo_Pedido extends AppCompatActivity {
                 // A second tap stops playback and restores the play icon on the active colour.
                 if(isPlaying) {
                     player.stop();
+                    player.release();
                     isPlaying = false;
                     playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
                     android.graphics.drawable.Drawable rr = DrawableCompat.wrap(playButton.getBackground());
@@ -125,8 +126,7 @@ public class Novo_Pedido extends AppCompatActivity {
                     // contents of audioPath.
                     player = new MediaPlayer();
 
-                    // Any failure to open or play the file is swallowed. The button still switches
-                    // to its stop state below.
+                    // A file that can't be opened or played leaves the button in its play state.
                     try {
                         player.setDataSource(audioPath);
                         player.prepare();
@@ -137,7 +137,8 @@ public class Novo_Pedido extends AppCompatActivity {
 
                         Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
-
+                        player.release();
+                        return;
                     }
                     playButton.setImageResource(R.drawable.ic_stop_black_24dp);
                     android.graphics.drawable.Drawable rr = DrawableCompat.wrap(playButton.getBackground());
@@ -192,6 +193,12 @@ public class Novo_Pedido extends AppCompatActivity {
         recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without the microphone permission the recorder can't start: it is asked for, and
+                // a tap once it is granted records.
+                if (ContextCompat.checkSelfPermission(Novo_Pedido.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(Novo_Pedido.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                    return;
+                }
                 // Switches to recording mode. The message field and record button are hidden, and
                 // send stays disabled and greyed until stop.
                 messageField.setVisibility(View.GONE);
@@ -203,8 +210,7 @@ public class Novo_Pedido extends AppCompatActivity {
                 sendButton.setBackground(rr);
 
                 try {
-                    // The permission request returns at once. Recorder setup below runs without
-                    // waiting for the user's answer.
+                    // The microphone permission is granted by now; this may still ask for storage.
                     ActivityCompat.requestPermissions(Novo_Pedido.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     myAudioRecorder = new MediaRecorder();
                     // MediaRecorder needs this exact order: source, output format, encoder, output
@@ -219,8 +225,10 @@ public class Novo_Pedido extends AppCompatActivity {
                     recordTimer = new PlayCountdownTimer(Novo_Pedido.this, 121000, 1000);
                     recordTimer.start();
 
-                } catch (IllegalStateException ise) {
+                } catch (RuntimeException ise) {
+                    cancelRecording();
                 } catch (IOException ioe) {
+                    cancelRecording();
                 }
 
 
@@ -285,9 +293,9 @@ public class Novo_Pedido extends AppCompatActivity {
                 String city = cityField.getText().toString();
                 String state = stateField.getText().toString();
                 String text = messageField.getText().toString();
-                // All five fields must be non-empty, but an empty message gets no error marker of
-                // its own.
-                if(name.isEmpty() || phone.isEmpty() || city.isEmpty() || state.isEmpty() || text.isEmpty()){
+                // The four contact fields must be non-empty, and so must the message while its
+                // field shows, that is when no clip was recorded; it gets no error marker of its own.
+                if(name.isEmpty() || phone.isEmpty() || city.isEmpty() || state.isEmpty() || (text.isEmpty() && messageField.getVisibility() == View.VISIBLE)){
                     if(name.isEmpty()){
                         nameField.setError("Campo obrigatório");
                     }
@@ -318,6 +326,37 @@ public class Novo_Pedido extends AppCompatActivity {
             }
         });
     }
+    /**
+     * Releases a recorder that failed to start and puts the form back in text mode.
+     */
+    public void cancelRecording() {
+        myAudioRecorder.release();
+        myAudioRecorder = null;
+        messageField.setVisibility(View.VISIBLE);
+        recordingLayout.setVisibility(View.GONE);
+        recordButton.setVisibility(View.VISIBLE);
+        sendButton.setEnabled(true);
+        android.graphics.drawable.Drawable rr = DrawableCompat.wrap(sendButton.getBackground());
+        DrawableCompat.setTint(rr, getColor(R.color.btn_active));
+        sendButton.setBackground(rr);
+    }
+
+    /**
+     * Leaving the screen while recording or playing releases the recorder and the player.
+     */
+    @Override
+    protected void onDestroy() {
+        if (myAudioRecorder != null) {
+            recordTimer.cancel();
+            myAudioRecorder.release();
+            myAudioRecorder = null;
+        }
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The handler only logs the outcome, and the UI is not changed on denial. Only
      * grantResults[0], the first permission requested, is checked.

@@ -105,6 +105,7 @@ public class Novo_Recado extends AppCompatActivity {
                 // A second tap stops playback and restores the play icon on the active colour.
                 if(isPlaying) {
                     player.stop();
+                    player.release();
                     isPlaying = false;
                     playButton.setImageResource(R.drawable.ic_play_arrow_black_24dps);
                     android.graphics.drawable.Drawable rr = DrawableCompat.wrap(playButton.getBackground());
@@ -115,8 +116,8 @@ public class Novo_Recado extends AppCompatActivity {
                     // A fresh player for every start, reading the current audioPath file.
                     player = new MediaPlayer();
 
-                    // Failures are swallowed, and the button still switches to its stop state
-                    // below.
+                    // A file that can't be opened or played, such as one never recorded, leaves the
+                    // button in its play state.
                     try {
                         player.setDataSource(audioPath);
                         player.prepare();
@@ -127,7 +128,8 @@ public class Novo_Recado extends AppCompatActivity {
 
                         Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
-
+                        player.release();
+                        return;
                     }
                     playButton.setImageResource(R.drawable.ic_stop_black_24dp);
                     android.graphics.drawable.Drawable rr = DrawableCompat.wrap(playButton.getBackground());
@@ -168,8 +170,12 @@ public class Novo_Recado extends AppCompatActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // As on Novo_Pedido, but the permissions were already asked for when the screen
-                // opened.
+                // As on Novo_Pedido; the permissions were asked for when the screen opened, and
+                // are asked for again while the microphone one is not granted.
+                if (ContextCompat.checkSelfPermission(Novo_Recado.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(Novo_Recado.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+                    return;
+                }
                 recordingLayout.setVisibility(View.VISIBLE);
                 startButton.setVisibility(View.GONE);
                 sendButton.setEnabled(false);
@@ -199,8 +205,10 @@ public class Novo_Recado extends AppCompatActivity {
                         }
                     };
                     recordTimer.start();
-                } catch (IllegalStateException ise) {
+                } catch (RuntimeException ise) {
+                    cancelRecording();
                 } catch (IOException ioe) {
+                    cancelRecording();
                 }
             }
         });
@@ -282,6 +290,36 @@ public class Novo_Recado extends AppCompatActivity {
             }
         });
     }
+    /**
+     * Releases a recorder that failed to start and puts the record button back.
+     */
+    public void cancelRecording() {
+        myAudioRecorder.release();
+        myAudioRecorder = null;
+        recordingLayout.setVisibility(View.GONE);
+        startButton.setVisibility(View.VISIBLE);
+        sendButton.setEnabled(true);
+        android.graphics.drawable.Drawable rr = DrawableCompat.wrap(sendButton.getBackground());
+        DrawableCompat.setTint(rr, getColor(R.color.btn_active));
+        sendButton.setBackground(rr);
+    }
+
+    /**
+     * Leaving the screen while recording or playing releases the recorder and the player.
+     */
+    @Override
+    protected void onDestroy() {
+        if (myAudioRecorder != null) {
+            recordTimer.cancel();
+            myAudioRecorder.release();
+            myAudioRecorder = null;
+        }
+        if (player != null) {
+            player.release();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The handler only logs. Only the first permission's result is checked.
      */

@@ -46,9 +46,10 @@ public class ResponseListener implements Response.Listener {
                 activity.findViewById(R.id.include_sleep_timer).setVisibility(View.GONE);
 
                 AdManager.load(activity.getApplicationContext());
-                // Rotation runs at once and then every 30000 ms (30 s); each non-empty load starts
-                // another timer.
-                new Timer().scheduleAtFixedRate(new AdRotationTask(this), 0, 30000);
+                // Rotation runs at once and then every 30000 ms (30 s), until the activity is
+                // destroyed and cancels the timer.
+                activity.adTimer = new Timer();
+                activity.adTimer.scheduleAtFixedRate(new AdRotationTask(this), 0, 30000);
             }
         } catch (JSONException e) {
         }

@@ -112,6 +112,10 @@ public class ServiceNoDelay extends Service {
 
         super.onStartCommand(intent, flags, startid);
 
+        // A second start replaces the timer; the earlier one is cancelled so only one runs.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
 
         // First run after 3000 ms, then again every 3000 ms.

@@ -3,6 +3,7 @@ package br.com.dormelin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Timer;
 import java.util.TimerTask;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +62,10 @@ public class AlarmFiringTest {
     Locale locale;
 
     @Before
-    public void portuguese() {
+    public void english() {
+        // a device set to English: the tasks compare Portuguese weekday names all the same
         locale = Locale.getDefault();
-        Locale.setDefault(new Locale("pt", "BR"));
+        Locale.setDefault(Locale.US);
         ContentValues row = new ContentValues();
         for (String day : DAYS) {
             row.put(day, "true");
@@ -76,16 +81,17 @@ public class AlarmFiringTest {
         Locale.setDefault(locale);
     }
 
-    /** Sets a column of the stored alarm; "hora" gets the time the given minutes from now. */
+    /** Sets a column of the stored alarms; "hora" gets the time the given minutes from now. */
     void set(String column, Object value) {
         ContentValues values = new ContentValues();
-        if (column.equals("hora")) {
-            Calendar now = Calendar.getInstance();
-            now.add(Calendar.MINUTE, (Integer) value);
-            value = new SimpleDateFormat("HH:mm").format(now.getTime());
-        }
-        values.put(column, value.toString());
+        values.put(column, column.equals("hora") ? inMinutes((Integer) value) : value.toString());
         alarms.database.update("despertador", values, null, null);
+    }
+
+    String inMinutes(int minutes) {
+        Calendar now = Calendar.getInstance();
+        now.add(Calendar.MINUTE, minutes);
+        return new SimpleDateFormat("HH:mm").format(now.getTime());
     }
 
     String today() {
@@ -155,6 +161,32 @@ public class AlarmFiringTest {
     }
 
     @Test
+    public void aServiceStartedAgainCancelsItsTimerAndAStoppedJobReleasesTheWakeLock() {
+        MyService player = Robolectric.buildService(MyService.class).create().get();
+        ServiceNoDelay noDelay = Robolectric.buildService(ServiceNoDelay.class).create().get();
+        player.onStartCommand(new Intent("start"), 0, 1);
+        noDelay.onStartCommand(null, 0, 1);
+        Timer[] first = {player.timer, noDelay.timer};
+        player.onStartCommand(new Intent("start"), 0, 2);
+        noDelay.onStartCommand(null, 0, 2);
+        for (Timer timer : first) {
+            // a cancelled timer takes no more tasks
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new PlayerCheckTask(player), 60000));
+        }
+        player.timer.cancel();
+        noDelay.onDestroy();
+
+        JobServicer job = Robolectric.buildService(JobServicer.class).create().get();
+        job.onStartJob(null);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        job.onStopJob(null);
+        assertFalse(lock.isHeld());
+        assertTrue(AppHost.waitFor(() -> job.timer != null));
+        job.timer.cancel();
+    }
+
+    @Test
     public void playerCheckSendsPlayerOnceAMinuteAndMainActivityStartsTheRadio() {
         // ads may come from a station that other tests run on the port
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -173,7 +205,8 @@ public class AlarmFiringTest {
                 players[0]++;
             }
         }, new IntentFilter("player"));
-        PlayerCheckTask task = new PlayerCheckTask(Robolectric.buildService(MyService.class).create().get());
+        MyService service = Robolectric.buildService(MyService.class).create().get();
+        PlayerCheckTask task = new PlayerCheckTask(service);
         set("hora", 0);
         task.run();
         task.run();
@@ -184,10 +217,20 @@ public class AlarmFiringTest {
         assertEquals(MediaService.ACTION_PLAY, play.getAction());
         assertFalse(main.isPlayerStopped);
 
-        // once the minute has passed, the alarm may go off again
-        set("hora", 1);
+        // another alarm for today at another time leaves it fired for the rest of the minute
+        ContentValues other = new ContentValues();
+        other.put(today(), "true");
+        other.put("hora", inMinutes(30));
+        other.put("is_active", "true");
+        alarms.database.insert("despertador", null, other);
         task.run();
-        set("hora", 0);
+        task.run();
+        AppHost.idle();
+        assertEquals(1, players[0]);
+
+        // once the minute has passed, the alarm may go off again
+        service.firedTime = inMinutes(-1);
+        task.run();
         task.run();
         AppHost.idle();
         assertEquals(2, players[0]);

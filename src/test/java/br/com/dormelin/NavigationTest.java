@@ -14,11 +14,18 @@ import android.widget.TextView;
 
 import ads.AdManager;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.alarm.ProgramacaoAdapter;
+
 import br.painelstream2.renovaguamiranga.R;
 
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import station.StationServer;
 
@@ -49,11 +57,30 @@ public class NavigationTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Checks each row's highlight against the programme on air; returns how many are highlighted. */
+    int highlighted(MainActivity main, String onAir) {
+        int highlighted = 0;
+        for (int i = 0; i < main.programacaoList.getChildCount(); i++) {
+            View row = main.programacaoList.getChildAt(i);
+            TextView start = row.findViewById(R.id.text_programacao_inicio);
+            TextView name = row.findViewById(R.id.text_programacao_prog);
+            Drawable background = row.findViewById(R.id.linearLayout4).getBackground();
+            boolean on = background instanceof ColorDrawable
+                    && ((ColorDrawable) background).getColor() == main.getColor(R.color.verd);
+            assertEquals(start.getText().toString().equals(onAir), on);
+            assertEquals(main.getColor(on ? R.color.branco : R.color.preto), name.getCurrentTextColor());
+            assertEquals(on, name.getTypeface() != null && name.getTypeface().getStyle() == Typeface.BOLD);
+            highlighted += on ? 1 : 0;
+        }
+        return highlighted;
+    }
+
     @Test
     @Config(qualifiers = "h800dp")
     public void scheduleListsTodayAndHighlightsTheProgrammeOnAir() throws Exception {
+        // a device set to English: the day names compared are Portuguese all the same
         Locale locale = Locale.getDefault();
-        Locale.setDefault(new Locale("pt", "BR"));
+        Locale.setDefault(Locale.US);
         try {
             MainActivity main = start();
             // what the radio stores when the station says what is on air
@@ -65,23 +92,32 @@ public class NavigationTest {
             assertEquals(MainActivity.SCREEN_PROGRAMACAO, main.viewFlipper.getDisplayedChild());
             assertEquals(MainActivity.SCREEN_PROGRAMACAO, main.currentScreen);
             assertTrue(AppHost.waitFor(() -> main.programacaoList.getChildCount() == 4));
-            int highlighted = 0;
             for (int i = 0; i < 4; i++) {
-                View row = main.programacaoList.getChildAt(i);
-                TextView start = row.findViewById(R.id.text_programacao_inicio);
-                TextView name = row.findViewById(R.id.text_programacao_prog);
+                TextView name = main.programacaoList.getChildAt(i).findViewById(R.id.text_programacao_prog);
                 assertEquals(main.programacaoItems.get(i).programName, name.getText().toString());
-                Drawable background = row.findViewById(R.id.linearLayout4).getBackground();
-                boolean on = background instanceof ColorDrawable
-                        && ((ColorDrawable) background).getColor() == main.getColor(R.color.verd);
-                assertEquals(start.getText().toString().equals(onAir), on);
-                if (on) {
-                    highlighted++;
-                    assertEquals(main.getColor(R.color.branco), name.getCurrentTextColor());
-                    assertEquals(Typeface.BOLD, name.getTypeface().getStyle());
-                }
             }
-            assertEquals(1, highlighted);
+            assertEquals(1, highlighted(main, onAir));
+
+            // the next programme goes on air: the rows are bound again, the old one's look undone
+            int row = main.programacaoItems.get(3).startTime.equals(onAir) ? 0 : 3;
+            String next = main.programacaoItems.get(row).startTime;
+            main.preferencesEditor.putString("CURRENT_PROGRAMATION_START_TIME", next).commit();
+            main.programacaoList.getAdapter().notifyDataSetChanged();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(1, highlighted(main, next));
+
+            // every weekday number names the day as the date format spells it
+            SimpleDateFormat dayName = new SimpleDateFormat("EEEE", new Locale("pt", "BR"));
+            Calendar day = Calendar.getInstance();
+            for (int weekday = 1; weekday <= 7; weekday++) {
+                day.set(Calendar.DAY_OF_WEEK, weekday);
+                ProgramacaoAdapter adapter = new ProgramacaoAdapter(main, main.programacaoItems, String.valueOf(weekday));
+                adapter.currentDayName = dayName.format(day.getTime());
+                RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(main.programacaoList, 0);
+                adapter.onBindViewHolder(holder, row);
+                assertTrue(holder.itemView.getBackground() instanceof ColorDrawable
+                        && ((ColorDrawable) holder.itemView.getBackground()).getColor() == main.getColor(R.color.verd));
+            }
         } finally {
             Locale.setDefault(locale);
         }

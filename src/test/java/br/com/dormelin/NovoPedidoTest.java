@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.view.View;
 
 import java.io.File;
@@ -25,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -82,7 +87,7 @@ public class NovoPedidoTest {
     }
 
     @Test
-    public void anEmptyFieldBlocksTheSend() {
+    public void anEmptyFieldBlocksTheSendButARecordingStandsForTheMessage() throws Exception {
         fill("Ana", "", "Oi");
         screen.sendButton.performClick();
         assertEquals("Campo obrigatório", screen.phoneField.getError().toString());
@@ -95,10 +100,48 @@ public class NovoPedidoTest {
         assertNull(screen.messageField.getError());
         assertTrue(server.pedidos().isEmpty());
         assertFalse(screen.isFinishing());
+
+        // with a recording the message field is hidden, and no message is asked for
+        screen.recordButton.performClick();
+        Files.write(new File(screen.audioPath).toPath(), AUDIO);
+        screen.stopRecordButton.performClick();
+        screen.sendButton.performClick();
+        assertTrue(AppHost.waitFor(screen::isFinishing));
+        assertArrayEquals(AUDIO, server.pedidoAudio(server.pedidos().get(0).get("id")));
+    }
+
+    /** A microphone that another app holds: the recorder fails to prepare. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aRecorderThatFailsLeavesTheFormInTextMode() {
+        screen.recordButton.performClick();
+        assertNull(screen.myAudioRecorder);
+        assertEquals(View.GONE, screen.recordingLayout.getVisibility());
+        assertEquals(View.VISIBLE, screen.messageField.getVisibility());
+        assertEquals(View.VISIBLE, screen.recordButton.getVisibility());
+        assertTrue(screen.sendButton.isEnabled());
     }
 
     @Test
     public void recordStopPlayAndDeleteSwitchTheLayouts() throws Exception {
+        // without the microphone permission, a tap asks for it and does not record
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.recordButton.performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(View.GONE, screen.recordingLayout.getVisibility());
+        assertNull(screen.myAudioRecorder);
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         screen.recordButton.performClick();
         assertEquals(View.VISIBLE, screen.recordingLayout.getVisibility());
         assertEquals(View.GONE, screen.messageField.getVisibility());

@@ -89,6 +89,12 @@ public class NovoRecadoTest {
 
     @Test
     public void startStopPlayAndCancelSwitchTheLayouts() throws Exception {
+        // with nothing recorded, play stays a play button
+        screen.playButton.performClick();
+        assertFalse(screen.isPlaying);
+        screen.playButton.performClick();
+        assertFalse(screen.isPlaying);
+
         screen.startButton.performClick();
         assertEquals(View.VISIBLE, screen.recordingLayout.getVisibility());
         assertEquals(View.GONE, screen.startButton.getVisibility());

@@ -10,6 +10,9 @@ import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
+import app.alarm.MultipartUploader;
+import app.alarm.UploadCallback;
+
 import br.painelstream2.renovaguamiranga.R;
 
 import java.io.File;
@@ -48,6 +51,12 @@ public class PedidosTest {
 
     @Test
     public void requestWithAudioIsSentListedAndDeleted() throws Exception {
+        // an audio upload that the station refuses is reported
+        new UploadCallback(main).onResponse("99");
+        assertTrue(AppHost.waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null));
+        TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Erro ao enviar o áudio do pedido!", snackbar.getText().toString());
+
         main.findViewById(R.id.menu_pedido).performClick();
         main.pedidoNameInput.setText("Ana");
         main.pedidoArtistInput.setText("Lia Campos");
@@ -94,6 +103,15 @@ public class PedidosTest {
         assertEquals("Lia Campos - Estrada Azul", pedido.get("PED_DESCRICAO"));
         assertArrayEquals(bytes, station.pedidoAudio("1"));
         assertEquals("", main.pedidoNameInput.getText().toString());
+
+        // a form field may follow the file part
+        File other = new File(main.externalCachePath + "/outro.mp3");
+        Files.write(other.toPath(), new byte[]{5, 13, 10, 6});
+        MultipartUploader upload = new MultipartUploader(main.getString(R.string.URL_PEDIDOS_UPLOAD));
+        upload.addFile("ped_audio", other);
+        upload.addFormField("ped_id", "1");
+        upload.finish();
+        assertArrayEquals(new byte[]{5, 13, 10, 6}, station.pedidoAudio("1"));
 
         // the snackbar closes: the form is reset and the recording deleted
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

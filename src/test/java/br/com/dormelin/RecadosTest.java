@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.alarm.AudioPlayClickListener;
+import app.alarm.RecadoUploadCallback;
 import br.painelstream2.renovaguamiranga.R;
 
 import java.io.File;
@@ -69,8 +70,22 @@ public class RecadosTest {
         return main.recadosList.getLayoutManager().findViewByPosition(position);
     }
 
+    /** Records the message's audio: the microphone writes nothing here, so the test writes it. */
+    void record(byte[] bytes) throws Exception {
+        main.findViewById(R.id.menu_recado).performClick();
+        main.recordRecadoButton.performClick();
+        Files.write(new File(main.externalCachePath + "/samplehost_audio_recados.mp3").toPath(), bytes);
+        main.findViewById(R.id.btn_parar_recado).performClick();
+    }
+
     @Test
     public void messagesAreSentThenListedAndAudioPlays() throws Exception {
+        // an audio upload that the station refuses is reported
+        new RecadoUploadCallback(main).onResponse("99");
+        assertTrue(AppHost.waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null));
+        TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Erro ao enviar o áudio do recado!", snackbar.getText().toString());
+
         // a required field left empty is marked and nothing is sent
         send("Bia", "", "Bom dia");
         assertEquals("Campo obrigatório", main.recadoExtraField.getError());
@@ -85,12 +100,8 @@ public class RecadosTest {
         assertEquals(View.GONE, row(0).findViewById(R.id.imageButton_play).getVisibility());
 
         // a recorded message
-        main.findViewById(R.id.menu_recado).performClick();
-        main.recordRecadoButton.performClick();
-        assertEquals(View.VISIBLE, main.recadoRecordingLayout.getVisibility());
         byte[] bytes = {9, 8, 7, 13, 10};
-        Files.write(new File(main.externalCachePath + "/samplehost_audio_recados.mp3").toPath(), bytes);
-        main.findViewById(R.id.btn_parar_recado).performClick();
+        record(bytes);
         assertEquals(View.VISIBLE, main.recadoAudioLayout.getVisibility());
         assertTrue(main.recordRecadoButton.isShown() && main.recordRecadoButton.isEnabled());
         send("Caio", "PB", "");
@@ -100,18 +111,25 @@ public class RecadosTest {
         assertEquals("Caio - 81 9999", recado.get("REC_NOME"));
         assertEquals("PB", recado.get("REC_ESTADO"));
         assertArrayEquals(bytes, station.recadoAudio("2"));
+        record(bytes);
+        send("Dani", "PE", "");
+        listed(3);
 
-        // the newest comes first; its button plays the audio and stops it
+        // the newest comes first; its button plays the audio, fetched off the main thread
         assertEquals(View.GONE, row(0).findViewById(R.id.text_recados_recado).getVisibility());
         View play = row(0).findViewById(R.id.imageButton_play);
         assertEquals(View.VISIBLE, play.getVisibility());
-        String url = "http://127.0.0.1:" + AppHost.PORT + "/audio/recado/2";
+        String url = "http://127.0.0.1:" + AppHost.PORT + "/audio/recado/3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         play.performClick();
         AudioPlayClickListener listener = (AudioPlayClickListener) shadowOf(play).getOnClickListener();
         assertEquals(url, listener.audioUrl);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(listener.mediaPlayer).getState());
+        AppHost.idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(listener.mediaPlayer).getState());
-        play.performClick();
+
+        // a tap on another row's button stops the sound
+        row(1).findViewById(R.id.imageButton_play).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(listener.mediaPlayer).getState());
     }
 }
