@@ -51,12 +51,6 @@ public class PedidosTest {
 
     @Test
     public void requestWithAudioIsSentListedAndDeleted() throws Exception {
-        // an audio upload that the station refuses is reported
-        new UploadCallback(main).onResponse("99");
-        assertTrue(AppHost.waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null));
-        TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals("Erro ao enviar o áudio do pedido!", snackbar.getText().toString());
-
         main.findViewById(R.id.menu_pedido).performClick();
         main.pedidoNameInput.setText("Ana");
         main.pedidoArtistInput.setText("Lia Campos");
@@ -130,5 +124,12 @@ public class PedidosTest {
         assertTrue(AppHost.waitFor(() -> main.pedidosEmptyLayout.getVisibility() == View.VISIBLE));
         assertTrue(station.pedidos().isEmpty());
         assertEquals(0, main.pedidosList.getAdapter().getItemCount());
+
+        // an audio upload that the station refuses is reported
+        new UploadCallback(main).onResponse("99");
+        assertTrue(AppHost.waitFor(() -> {
+            TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
+            return snackbar != null && snackbar.getText().toString().equals("Erro ao enviar o áudio do pedido!");
+        }));
     }
 }

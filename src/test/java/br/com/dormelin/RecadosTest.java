@@ -80,12 +80,6 @@ public class RecadosTest {
 
     @Test
     public void messagesAreSentThenListedAndAudioPlays() throws Exception {
-        // an audio upload that the station refuses is reported
-        new RecadoUploadCallback(main).onResponse("99");
-        assertTrue(AppHost.waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_text) != null));
-        TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
-        assertEquals("Erro ao enviar o áudio do recado!", snackbar.getText().toString());
-
         // a required field left empty is marked and nothing is sent
         send("Bia", "", "Bom dia");
         assertEquals("Campo obrigatório", main.recadoExtraField.getError());
@@ -131,5 +125,12 @@ public class RecadosTest {
         // a tap on another row's button stops the sound
         row(1).findViewById(R.id.imageButton_play).performClick();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(listener.mediaPlayer).getState());
+
+        // an audio upload that the station refuses is reported
+        new RecadoUploadCallback(main).onResponse("99");
+        assertTrue(AppHost.waitFor(() -> {
+            TextView snackbar = main.findViewById(com.google.android.material.R.id.snackbar_text);
+            return snackbar != null && snackbar.getText().toString().equals("Erro ao enviar o áudio do recado!");
+        }));
     }
 }
