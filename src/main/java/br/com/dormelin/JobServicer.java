@@ -83,6 +83,10 @@ public class JobServicer extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
+        // The job's check timer ends with the job; the next start of the periodic job makes another.
+        if (timer != null) {
+            timer.cancel();
+        }
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }

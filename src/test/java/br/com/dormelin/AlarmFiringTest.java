@@ -161,7 +161,7 @@ public class AlarmFiringTest {
     }
 
     @Test
-    public void aServiceStartedAgainCancelsItsTimerAndAStoppedJobReleasesTheWakeLock() {
+    public void aServiceStartedAgainCancelsItsTimerAndAStoppedJobReleasesItsTimerAndWakeLock() {
         MyService player = Robolectric.buildService(MyService.class).create().get();
         ServiceNoDelay noDelay = Robolectric.buildService(ServiceNoDelay.class).create().get();
         player.onStartCommand(new Intent("start"), 0, 1);
@@ -180,10 +180,10 @@ public class AlarmFiringTest {
         job.onStartJob(null);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
+        assertTrue(AppHost.waitFor(() -> job.timer != null));
         job.onStopJob(null);
         assertFalse(lock.isHeld());
-        assertTrue(AppHost.waitFor(() -> job.timer != null));
-        job.timer.cancel();
+        assertThrows(IllegalStateException.class, () -> job.timer.schedule(new ScheduleCheckTask(job), 60000));
     }
 
     @Test
