@@ -4,22 +4,35 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import br.com.dormelin.MainActivity;
+import app.playback.CallbackDispatcher;
 
 import com.android.volley.NetworkError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.mediacodec.MediaCodecInfo;
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
+
+import eventbus.Action;
+
+import eventstore.EventStore;
 
 import io.sentry.Sentry;
 import io.sentry.SentryOptions;
 
-import java.util.List;
+import mediacodec.ScoreProvider;
+
+import sessions.SessionEvents;
+
+import sync.LockTimeoutException;
+
+import versioning.VersionComponent;
 
 /**
  * A single class implementing several callback interfaces, where handlerId picks which behaviour
  * each shared instance stands for.
  */
-public final class DispatchHandler implements Response.ErrorListener, o3.k_2.b_2, l5.h_2, k4.p_2.g_2, q4.g_2.a_2, o7.f_2.a_2,
+public final class DispatchHandler implements Response.ErrorListener, EventStore.Function, VersionComponent.VersionExtractor, ScoreProvider,
+        Id3Decoder.FramePredicate, Action,
         Sentry.OptionsConfiguration {
     public static final DispatchHandler CURSOR_HAS_NEXT;
     public static final DispatchHandler TIMEOUT_WRAPPER;
@@ -52,17 +65,15 @@ public final class DispatchHandler implements Response.ErrorListener, o3.k_2.b_2
         switch (this.handlerId) {
             case 1: {
                 SQLiteDatabase database = (SQLiteDatabase) o;
-                g3.b_2 encoding = o3.k_2.j;
                 // Lists the distinct transport contexts that still have at least one row in
                 // events, through the join on e.context_id = t._id.
-                return (List) o3.k_2.l(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
-                        new String[0]), y1.d_2.f);
+                return EventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+                        new String[0]), CallbackDispatcher.handlerTwo);
             }
             case 2: {
-                g3.b_2 encoding = o3.k_2.j;
                 // o is taken to be the Throwable that caused the timeout, and it is kept as the
                 // cause of the exception thrown here.
-                throw new p3.a_2("Timed out while trying to acquire the lock.", (Throwable)o);
+                throw new LockTimeoutException("Timed out while trying to acquire the lock.", (Throwable)o);
             }
             default: {
                 // Advances the cursor and answers whether a row was there, so an exhausted cursor
@@ -74,7 +85,6 @@ public final class DispatchHandler implements Response.ErrorListener, o3.k_2.b_2
 
     @Override
     public final void onErrorResponse(final VolleyError error) {
-        final int requestCode = MainActivity.REQUEST_CODE_PERMISSION;
         if (error instanceof NetworkError) {
             return;
         }
@@ -82,7 +92,7 @@ public final class DispatchHandler implements Response.ErrorListener, o3.k_2.b_2
     }
 
     @Override
-    public String e(Object o) {
+    public String extract(Object o) {
         android.content.pm.ApplicationInfo applicationInfo = ((Context) o).getApplicationInfo();
         // minSdkVersion is only read on API level 24 or higher, and below that, or with no
         // ApplicationInfo, the result is an empty string.
@@ -90,23 +100,21 @@ public final class DispatchHandler implements Response.ErrorListener, o3.k_2.b_2
     }
 
     @Override
-    public int f(Object o) {
-        k4.k_2 codecInfo = (k4.k_2) o;
-        java.util.regex.Pattern pattern = k4.p_2.a;
+    public int getScore(Object o) {
+        MediaCodecInfo codecInfo = (MediaCodecInfo) o;
         // Codecs whose name begins with "OMX.google" score 1 and all others score 0.
-        return codecInfo.a.startsWith("OMX.google") ? 1 : 0;
+        return codecInfo.name.startsWith("OMX.google") ? 1 : 0;
     }
 
     @Override
-    public boolean a(int i10, int i11, int i12, int i13, int i14) {
-        q4.g_2.a_2 motionKeyListener = q4.g_2.b;
+    public boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
         // Always returns false, whatever the five values are.
         return false;
     }
 
     @Override
-    public void b(Object obj) {
-        ((y3.h_2.a_2) obj).a();
+    public void perform(Object obj) {
+        ((SessionEvents.Handler) obj).handle();
     }
 
     @Override

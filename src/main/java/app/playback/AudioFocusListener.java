@@ -19,7 +19,6 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
     public final void onAudioFocusChange(int focusChange) {
 
         MediaService mediaService = this.service;
-        int serviceCode = MediaService.serviceCode;
 
             // focus state: 0 = lost, 1 = ducked, 2 = gained
             if (focusChange == -3) {

@@ -6,30 +6,23 @@ import android.database.Cursor;
 import android.os.Build;
 import android.util.Base64;
 
-import br.com.dormelin.core.MediaService;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.android.exoplayer2.metadata.id3.Id3Decoder;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import conditions.Condition;
 
 import delivery.BasicDeliveryTarget;
 import delivery.DeliveryTarget;
 
-import encoding.Encoding;
-
 import entries.ExcludedEntry;
 
 import eventbus.Action;
-import eventbus.ListenerRegistry;
 
 import eventstore.EventStore;
 
-import extraction.FrameScanner;
-
 import formats.TrackFormat;
-
-import id3.Id3Parser;
 
 import io.sentry.Sentry;
 import io.sentry.SentryOptions;
@@ -57,8 +50,8 @@ import versioning.VersionComponent;
  * One class backs many callback interfaces, and kind picks the behaviour where a method is shared.
  * The static instances are shared singletons, one per kind.
  */
-public final class CallbackDispatcher implements Response.ErrorListener, EventStore.Function, ListenerRegistry.Event, Action,
-        Id3Parser.FramePredicate, Condition, NameProvider, VersionComponent.VersionExtractor, Sentry.OptionsConfiguration {
+public final class CallbackDispatcher implements Response.ErrorListener, EventStore.Function, ListenerSet.Event, Action,
+        Id3Decoder.FramePredicate, Condition, NameProvider, VersionComponent.VersionExtractor, Sentry.OptionsConfiguration {
     public static final CallbackDispatcher handlerTwelve = new CallbackDispatcher(12);
     public static final CallbackDispatcher handlerZero = new CallbackDispatcher(0);
     public static final CallbackDispatcher handlerThree = new CallbackDispatcher(3);
@@ -87,7 +80,6 @@ public final class CallbackDispatcher implements Response.ErrorListener, EventSt
     @Override
     public final boolean evaluate(int currentPosition, int duration, int totalDuration, int bufferPosition, int bufferTotal) {
 
-        Id3Parser.FramePredicate framePredicate = FrameScanner.framePredicate;
         // accepts the frame ids "COMM" and "MLLT" (67,79,77,77 / 77,76,76,84), with a 3-char id when the major version is 2
         return duration == 67 && totalDuration == 79 && bufferPosition == 77 && (bufferTotal == 77 || currentPosition == 2)
                 || duration == 77 && totalDuration == 76 && bufferPosition == 76 && (bufferTotal == 84 || currentPosition == 2);
@@ -122,12 +114,10 @@ public final class CallbackDispatcher implements Response.ErrorListener, EventSt
             case 1:
 
                 Throwable th = (Throwable) obj;
-                Encoding encoding = EventStore.encoding;
                 throw new LockTimeoutException("Timed out while trying to open db.", th);
             case 2:
 
                 Cursor cursor2 = (Cursor) obj;
-                Encoding encoding2 = EventStore.encoding;
                 ArrayList arrayList2 = new ArrayList<>();
                 while (cursor2.moveToNext()) {
                     DeliveryTarget.Builder builder = DeliveryTarget.builder();
@@ -136,7 +126,7 @@ public final class CallbackDispatcher implements Response.ErrorListener, EventSt
                     String string = cursor2.getString(3);
                     // A null column 3 gives null extras. A non-null value is decoded as Base64
                     // with default flags.
-                    byte[] decode = string != null ? Base64.decode(string, 0) : null;
+                    byte[] decode = string != null ? Base64.decode(string, Base64.DEFAULT) : null;
                     BasicDeliveryTarget.Builder basicBuilder = (BasicDeliveryTarget.Builder) builder;
                     basicBuilder.extras = decode;
                     arrayList2.add(basicBuilder.build());
@@ -146,7 +136,6 @@ public final class CallbackDispatcher implements Response.ErrorListener, EventSt
 
                 // concatenates the blobs of all rows into one array
                 Cursor cursor = (Cursor) obj;
-                Encoding encoding3 = EventStore.encoding;
                 ArrayList arrayList = new ArrayList<>();
                 // Two passes size the output exactly. For example, blobs of 3 and 5 bytes give an
                 // 8-byte array, and an empty cursor gives a zero-length array.
@@ -172,12 +161,10 @@ public final class CallbackDispatcher implements Response.ErrorListener, EventSt
      */
     @Override
     public final void onErrorResponse(VolleyError requestError) {
-
-        int serviceCode = MediaService.serviceCode;
     }
 
     @Override
-    public final void runStep(Object obj) {
+    public final void invoke(Object obj) {
 
         ((MediaPlayerApi.EventListener) obj).onSeekProcessed();
     }

@@ -22,7 +22,6 @@ public final class MetadataRequester implements MetadataOutput {
     public final void onMetadata(Metadata metadata) {
 
         MediaService mediaService = this.service;
-        int serviceCode = MediaService.serviceCode;
 
             // on each stream metadata change, fetch the current programme details from the API
             StringRequest request = new StringRequest(0, mediaService.getString(R.string.URL_API), new ResultCallback(mediaService, metadata), CallbackDispatcher.handlerZero);

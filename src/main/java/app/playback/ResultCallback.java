@@ -21,11 +21,10 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.metadata.icy.IcyInfo;
+import com.google.android.exoplayer2.util.FlagSet;
+import com.google.android.exoplayer2.util.ListenerSet;
 
 import delivery.DeliveryTarget;
-
-import eventbus.Flags;
-import eventbus.ListenerRegistry;
 
 import io.sentry.ITransaction;
 import io.sentry.Scope;
@@ -36,6 +35,8 @@ import io.sentry.android.core.ActivityLifecycleIntegration;
 import java.util.List;
 import java.util.Objects;
 
+import kotlin.jvm.internal.Ref;
+
 import org.json.JSONObject;
 
 import player.MediaDetails;
@@ -43,8 +44,6 @@ import player.MediaEntry;
 import player.MediaPlayerApi;
 import player.PlaybackSnapshot;
 import player.PlaybackSpeed;
-
-import refs.ObjectHolder;
 
 import scheduling.UploadScheduler;
 
@@ -61,7 +60,7 @@ import video.VideoDimensions;
  * therefore what owner and payload hold, and every method casts both fields on that assumption.
  */
 public final class ResultCallback implements Response.Listener, SynchronizationGuard.CriticalSection,
-        ListenerRegistry.Event, ListenerRegistry.IterationFinishedEvent, Scope.IWithTransaction, ScopeCallback {
+        ListenerSet.Event, ListenerSet.IterationFinishedEvent, Scope.IWithTransaction, ScopeCallback {
     public final int kind;
     public final Object owner;
     public final Object payload;
@@ -163,19 +162,18 @@ public final class ResultCallback implements Response.Listener, SynchronizationG
         MediaService mediaService = (MediaService) this.owner;
         Metadata metadata = (Metadata) this.payload;
         String str = (String) obj;
-        int serviceCode = MediaService.serviceCode;
 
             // the title falls back to the app name unless the stream carries one
-            ObjectHolder title = new ObjectHolder<>();
+            Ref.ObjectRef title = new Ref.ObjectRef();
             String string = mediaService.getString(R.string.app_name);
-            title.value = string;
+            title.element = string;
             // Reads entries[0] without checking, so metadata with no entries throws here, outside
             // the try block.
             Metadata.Entry firstEntry = metadata.get(0);
             if (firstEntry instanceof IcyInfo && ((IcyInfo) firstEntry).title != null) {
 
                 // An entry with no title keeps the app name.
-                title.value = String.valueOf(((IcyInfo) firstEntry).title);
+                title.element = String.valueOf(((IcyInfo) firstEntry).title);
             }
 
             // Any JSON error, including a missing key, is swallowed here. Broadcasts sent before
@@ -185,7 +183,7 @@ public final class ResultCallback implements Response.Listener, SynchronizationG
 
                     String str2 = jSONObject.getString("capa_musica");
                     Intent Intent = new Intent("AudioPlayService");
-                    Intent.putExtra("musica", (String) title.value);
+                    Intent.putExtra("musica", (String) title.element);
                     Intent.putExtra("cover", str2);
                     // The cover broadcast is sent before any image loads and may carry an empty
                     // URL.
@@ -217,7 +215,7 @@ public final class ResultCallback implements Response.Listener, SynchronizationG
 
                         MediaMetadataCompat.Builder metadataBuilder = mediaService.metadataBuilder;
                         metadataBuilder.putBitmap("android.media.metadata.ART", BitmapFactory.decodeResource(mediaService.getApplicationContext().getResources(), R.drawable.icon));
-                        metadataBuilder.putString("android.media.metadata.TITLE", (String) title.value);
+                        metadataBuilder.putString("android.media.metadata.TITLE", (String) title.element);
                         metadataBuilder.putString("android.media.metadata.ARTIST", jSONObject.getString("locutor"));
                         metadataBuilder.putString("android.media.metadata.ALBUM", jSONObject.getString("programa"));
                         metadataBuilder.putString("android.media.metadata.ART_URI", jSONObject.getString("capa_musica"));
@@ -237,7 +235,7 @@ public final class ResultCallback implements Response.Listener, SynchronizationG
     }
 
     @Override
-    public final void bindTracks(Object obj, Flags flags) {
+    public final void invoke(Object obj, FlagSet flags) {
 
         AnalyticsHub analyticsHub = (AnalyticsHub) this.owner;
         MediaPlayerApi mediaPlayer = (MediaPlayerApi) this.payload;
@@ -275,7 +273,7 @@ public final class ResultCallback implements Response.Listener, SynchronizationG
     }
 
     @Override
-    public final void runStep(Object obj) {
+    public final void invoke(Object obj) {
 
         // Each case casts owner and payload to the types set by its constructor, so kind and the
         // constructor must stay paired. Kinds that have no case of their own, such as 11, fall

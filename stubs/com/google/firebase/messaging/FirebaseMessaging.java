@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging (not available here): only the members this app calls; no network.
 package com.google.firebase.messaging;
 
-import com.google.firebase.a_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,19 +12,15 @@ public class FirebaseMessaging {
 
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
 
-    public final Topics h = new Topics();
-
-    public static FirebaseMessaging getInstance(a_2 app) {
+    public static synchronized FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
-    public static class Topics {
-        // Records the topic and hands back a task that has already succeeded.
-        public a6.h_2<Void> m(m7.p_2 operation) {
-            synchronized (subscribedTopics) {
-                subscribedTopics.add(operation.topic);
-            }
-            return new a6.h_2<>();
+    // Records the topic and hands back a task that has already succeeded.
+    public Task<Void> subscribeToTopic(String topic) {
+        synchronized (subscribedTopics) {
+            subscribedTopics.add(topic);
         }
+        return new Task<>();
     }
 }

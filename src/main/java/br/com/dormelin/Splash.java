@@ -10,25 +10,20 @@ import androidx.core.content.ContextCompat;
 
 import br.painelstream2.renovaguamiranga.R;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-
-import m7.p_2;
 
 public class Splash extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		FirebaseMessaging instance;
-		// getInstance is called while holding the FirebaseMessaging class lock.
-		synchronized (FirebaseMessaging.class) {
-			instance = FirebaseMessaging.getInstance(com.google.firebase.a_2.b());
-		}
 		// The string passed is "only" followed by the door string resource.
-		instance.h.m(new p_2("only" + getString(R.string.door),0)).b(new a6.c_2<Void>() {
+		FirebaseMessaging.getInstance().subscribeToTopic("only" + getString(R.string.door)).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
-			public void a(a6.h_2<Void> task) {
-				task.l();
+			public void onComplete(Task<Void> task) {
+				task.isSuccessful();
 			}
 		});
 		ConstraintLayout mainLayout = (ConstraintLayout) findViewById(R.id.splash_viw);

@@ -32,10 +32,10 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.metadata.Metadata;
 
+import kotlin.jvm.internal.Ref;
+
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import refs.ObjectHolder;
 
 /**
  * Plays the station's live stream with ExoPlayer behind a MediaSessionCompat. MainActivity starts
@@ -43,7 +43,6 @@ import refs.ObjectHolder;
  * controller PlayerState holds.
  */
 public class MediaService extends Service {
-    public static int serviceCode = 1;
     public static final String ACTION_PLAY = "br.com.dormelin.core.PLAY";
     public static final String ACTION_STOP = "br.com.dormelin.core.STOP";
 
@@ -178,10 +177,10 @@ public class MediaService extends Service {
      */
     public static class ArtworkTarget extends CustomTarget<Drawable> {
         public final MediaService service;
-        public final ObjectHolder title;
+        public final Ref.ObjectRef title;
         public final JSONObject info;
 
-        public ArtworkTarget(MediaService service, ObjectHolder title, JSONObject info) {
+        public ArtworkTarget(MediaService service, Ref.ObjectRef title, JSONObject info) {
             this.service = service;
             this.title = title;
             this.info = info;
@@ -201,7 +200,7 @@ public class MediaService extends Service {
             try {
                 MediaMetadataCompat.Builder builder = service.metadataBuilder;
                 builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap);
-                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, (String) title.value);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, (String) title.element);
                 builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, info.getString("locutor"));
                 builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, info.getString("programa"));
                 builder.putString(MediaMetadataCompat.METADATA_KEY_ART_URI, info.getString("capa_musica"));
