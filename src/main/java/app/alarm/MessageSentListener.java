@@ -22,10 +22,10 @@ public class MessageSentListener implements Response.Listener {
         String res = (String)response;
 
         try {
-            this.activity.firstMessageField.setText("");
-            this.activity.secondMessageField.setText("");
-            this.activity.thirdMessageField.setText("");
-            this.activity.fourthMessageField.setText("");
+            this.activity.contatoNameField.setText("");
+            this.activity.contatoEmailField.setText("");
+            this.activity.contatoPhoneField.setText("");
+            this.activity.contatoMessageField.setText("");
 
             Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Mensagem enviada com sucesso!", -1);
             snackbar.show();

@@ -35,7 +35,7 @@ public class RecadoUploadCallback extends Object implements Response.Listener {
                 this.activity.recadoPhoneField.setText("");
                 this.activity.recadoMessageField.setText("");
                 this.activity.recadoCityField.setText("");
-                this.activity.recadoExtraField.setText("");
+                this.activity.recadoStateField.setText("");
                 Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Recado enviado com sucesso!", -1);
                 // The callback is added after show(), so it is only in place if it is registered
                 // before the snackbar is dismissed.

@@ -49,13 +49,13 @@ public class AdRotationTask extends TimerTask {
                         @Override
                         public void run() {
                             // The same image is loaded into all six ad views.
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageT, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageHome, null);
                             ImageView adView = (ImageView) holder.activity.findViewById(R.id.image_ad_one);
                             Picasso.get().load(imageUrl).into(adView, null);
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageP0, null);
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageN0, null);
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageO0, null);
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageQ0, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageDespertador, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageProgramacao, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageRecados, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageSleepTimer, null);
                         }
                     });
                 } catch (Exception ex) {
@@ -80,13 +80,13 @@ public class AdRotationTask extends TimerTask {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageT, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageHome, null);
                             ImageView adView = (ImageView) holder.activity.findViewById(R.id.image_ad_one);
                             Picasso.get().load(imageUrl).into(adView, null);
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageP0, null);
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageN0, null);
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageO0, null);
-                            Picasso.get().load(imageUrl).into(holder.activity.adImageQ0, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageDespertador, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageProgramacao, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageRecados, null);
+                            Picasso.get().load(imageUrl).into(holder.activity.adImageSleepTimer, null);
                         }
                     });
                 } catch (Exception ex) {

@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.alarm.AlarmAdapter;
+import app.alarm.AudioPreviewCompletionListener;
 import app.alarm.BlankResultListener;
 import app.alarm.ContactRequest;
 import app.alarm.DeleteRequest;
@@ -50,7 +51,6 @@ import app.alarm.NetworkStateReceiver;
 import app.alarm.OrderRequest;
 import app.alarm.PedidosAdapter;
 import app.alarm.PedidosLoadCallback;
-import app.alarm.PlaybackCompletionListener3;
 import app.alarm.PrimaryCountdownTimer;
 import app.alarm.ProgramItem;
 import app.alarm.ProgramacaoAdapter;
@@ -134,11 +134,11 @@ public class MainActivity extends AppCompatActivity {
     public int adIndex = 0;
     public Timer adTimer;
     public String adUrl = "";
-    public ImageView adImageT;
-    public ImageView adImageP0;
-    public ImageView adImageN0;
-    public ImageView adImageO0;
-    public ImageView adImageQ0;
+    public ImageView adImageHome;
+    public ImageView adImageDespertador;
+    public ImageView adImageProgramacao;
+    public ImageView adImageRecados;
+    public ImageView adImageSleepTimer;
     public View adContainer;
     public View adPlaceholder;
     public View includeLayout;
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
     public EditText recadoNameField;
     public EditText recadoPhoneField;
     public EditText recadoCityField;
-    public EditText recadoExtraField;
+    public EditText recadoStateField;
     public EditText recadoMessageField;
     public View recadoRecordLayout;
     public View recadoRecordingLayout;
@@ -182,10 +182,10 @@ public class MainActivity extends AppCompatActivity {
     public RecyclerView recadosList;
     public ArrayList<MessageItem> recadosItems = new ArrayList<>();
 
-    public EditText firstMessageField;
-    public EditText secondMessageField;
-    public EditText thirdMessageField;
-    public EditText fourthMessageField;
+    public EditText contatoNameField;
+    public EditText contatoEmailField;
+    public EditText contatoPhoneField;
+    public EditText contatoMessageField;
 
     public RecyclerView alarmList;
     public AlarmDataSource alarmDataSource;
@@ -383,11 +383,11 @@ public class MainActivity extends AppCompatActivity {
     public void bindAds() {
         adContainer = findViewById(R.id.ad_container);
         adPlaceholder = findViewById(R.id.ad_placeholder);
-        adImageT = findViewById(R.id.include_ad).findViewById(R.id.image_ad_one);
-        adImageP0 = findViewById(R.id.include_ad_despertador).findViewById(R.id.image_ad_one);
-        adImageN0 = findViewById(R.id.include_ad_programacao).findViewById(R.id.image_ad_one);
-        adImageO0 = findViewById(R.id.include_ad_recados).findViewById(R.id.image_ad_one);
-        adImageQ0 = findViewById(R.id.include_ad_sleep_timer).findViewById(R.id.image_ad_one);
+        adImageHome = findViewById(R.id.include_ad).findViewById(R.id.image_ad_one);
+        adImageDespertador = findViewById(R.id.include_ad_despertador).findViewById(R.id.image_ad_one);
+        adImageProgramacao = findViewById(R.id.include_ad_programacao).findViewById(R.id.image_ad_one);
+        adImageRecados = findViewById(R.id.include_ad_recados).findViewById(R.id.image_ad_one);
+        adImageSleepTimer = findViewById(R.id.include_ad_sleep_timer).findViewById(R.id.image_ad_one);
         View.OnClickListener openAd = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         };
-        for (ImageView adImage : new ImageView[]{adImageT, adImageP0, adImageN0, adImageO0, adImageQ0}) {
+        for (ImageView adImage : new ImageView[]{adImageHome, adImageDespertador, adImageProgramacao, adImageRecados, adImageSleepTimer}) {
             adImage.setOnClickListener(openAd);
         }
     }
@@ -501,14 +501,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Plays the recorded request; the radio pauses meanwhile and PlaybackCompletionListener3
+     * Plays the recorded request; the radio pauses meanwhile and AudioPreviewCompletionListener
      * resumes it.
      */
     public void togglePedidoPreview() {
         if (isAudioPlaying) {
             audioPlayer.stop();
             audioPlayer.release();
-            new PlaybackCompletionListener3(this).onCompletion(audioPlayer);
+            new AudioPreviewCompletionListener(this).onCompletion(audioPlayer);
             return;
         }
         if (!isPlayerStopped) {
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             audioPlayer.setDataSource(externalCachePath + "/stationapp_audio_pedidos.mp3");
             audioPlayer.prepare();
-            audioPlayer.setOnCompletionListener(new PlaybackCompletionListener3(this));
+            audioPlayer.setOnCompletionListener(new AudioPreviewCompletionListener(this));
             audioPlayer.start();
         } catch (IOException | RuntimeException e) {
             audioPlayer.release();
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
         recadoNameField = findViewById(R.id.edit_recado_nome_main);
         recadoPhoneField = findViewById(R.id.edit_recado_telefone_main);
         recadoCityField = findViewById(R.id.edit_recado_cidade_main);
-        recadoExtraField = findViewById(R.id.edit_recado_estado_main);
+        recadoStateField = findViewById(R.id.edit_recado_estado_main);
         recadoMessageField = findViewById(R.id.edit_recado_mensagem);
         recadoRecordLayout = findViewById(R.id.recado_record_layout);
         recadoRecordingLayout = findViewById(R.id.recado_recording_layout);
@@ -605,31 +605,31 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void sendRecado() {
-        if (!checkRequired(recadoNameField, recadoPhoneField, recadoCityField, recadoExtraField)) {
+        if (!checkRequired(recadoNameField, recadoPhoneField, recadoCityField, recadoStateField)) {
             return;
         }
         // RecadoUploadCallback uploads the recording under the returned id
         requestQueue.add(new FeedbackRequest(this, Request.Method.POST, getString(R.string.URL_RECADOS),
                 new RecadoUploadCallback(this), new ErrorLogListener(this),
                 recadoNameField.getText().toString(), recadoPhoneField.getText().toString(),
-                recadoCityField.getText().toString(), recadoExtraField.getText().toString(),
+                recadoCityField.getText().toString(), recadoStateField.getText().toString(),
                 recadoMessageField.getText().toString()));
     }
 
     public void bindContato() {
-        firstMessageField = findViewById(R.id.edit_contato_nome);
-        secondMessageField = findViewById(R.id.edit_contato_email);
-        thirdMessageField = findViewById(R.id.edit_contato_telefone);
-        fourthMessageField = findViewById(R.id.edit_contato_mensagem);
+        contatoNameField = findViewById(R.id.edit_contato_nome);
+        contatoEmailField = findViewById(R.id.edit_contato_email);
+        contatoPhoneField = findViewById(R.id.edit_contato_telefone);
+        contatoMessageField = findViewById(R.id.edit_contato_mensagem);
         findViewById(R.id.btn_contato_enviar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkRequired(firstMessageField, secondMessageField, thirdMessageField, fourthMessageField)) {
+                if (checkRequired(contatoNameField, contatoEmailField, contatoPhoneField, contatoMessageField)) {
                     requestQueue.add(new ContactRequest(MainActivity.this, Request.Method.POST, getString(R.string.URL_CONTATO),
                             new MessageSentListener(MainActivity.this), new ErrorToastListener(MainActivity.this),
-                            firstMessageField.getText().toString(), secondMessageField.getText().toString(),
-                            thirdMessageField.getText().toString(), getString(R.string.app_name),
-                            fourthMessageField.getText().toString()));
+                            contatoNameField.getText().toString(), contatoEmailField.getText().toString(),
+                            contatoPhoneField.getText().toString(), getString(R.string.app_name),
+                            contatoMessageField.getText().toString()));
                 }
             }
         });

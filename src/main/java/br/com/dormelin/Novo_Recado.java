@@ -28,7 +28,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.alarm.AudioUploadListener;
 import app.alarm.ErrorLogListener;
 import app.alarm.FeedbackRequest;
-import app.alarm.PlaybackCompletionListener2;
+import app.alarm.RecadoPlaybackCompletionListener;
 
 import br.painelstream2.renovaguamiranga.R;
 
@@ -122,9 +122,9 @@ public class Novo_Recado extends AppCompatActivity {
                         player.setDataSource(audioPath);
                         player.prepare();
                         player.start();
-                        // PlaybackCompletionListener2 receives this activity and handles the
+                        // RecadoPlaybackCompletionListener receives this activity and handles the
                         // end of playback.
-                        player.setOnCompletionListener(new PlaybackCompletionListener2(Novo_Recado.this));
+                        player.setOnCompletionListener(new RecadoPlaybackCompletionListener(Novo_Recado.this));
 
                         Toast.makeText(getApplicationContext(), "Playing Audio", Toast.LENGTH_LONG).show();
                     } catch (Exception e) {

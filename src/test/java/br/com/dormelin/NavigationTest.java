@@ -128,7 +128,7 @@ public class NavigationTest {
         MainActivity main = start();
         main.findViewById(R.id.menu_contato).performClick();
         assertEquals("CONTATO", main.toolbarTitle.getText().toString());
-        EditText[] fields = {main.firstMessageField, main.secondMessageField, main.thirdMessageField, main.fourthMessageField};
+        EditText[] fields = {main.contatoNameField, main.contatoEmailField, main.contatoPhoneField, main.contatoMessageField};
         fields[0].setText("Ana");
         main.findViewById(R.id.btn_contato_enviar).performClick();
         assertEquals(null, fields[0].getError());
@@ -171,18 +171,18 @@ public class NavigationTest {
     public void adsRotateAndAnEmptyListHidesThem() {
         MainActivity main = start();
         // the timer's first run shows the first ad at once
-        assertTrue(AppHost.waitFor(() -> main.adIndex == 1 && main.adImageT.getDrawable() != null));
+        assertTrue(AppHost.waitFor(() -> main.adIndex == 1 && main.adImageHome.getDrawable() != null));
         assertEquals(server.ads.get(0)[1], main.adUrl);
         assertTrue(AdManager.loaded);
         assertEquals(View.VISIBLE, main.findViewById(R.id.include_ad).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.include).getVisibility());
         assertEquals(View.GONE, main.adPlaceholder.getVisibility());
 
-        Drawable first = main.adImageT.getDrawable();
+        Drawable first = main.adImageHome.getDrawable();
         AdRotationTask rotation = new AdRotationTask(new ResponseListener(main));
         rotation.run();
         assertEquals(server.ads.get(1)[1], main.adUrl);
-        assertTrue(AppHost.waitFor(() -> main.adImageT.getDrawable() != null && main.adImageT.getDrawable() != first));
+        assertTrue(AppHost.waitFor(() -> main.adImageHome.getDrawable() != null && main.adImageHome.getDrawable() != first));
         // after the last ad comes the first again
         rotation.run();
         rotation.run();

@@ -53,7 +53,7 @@ public class RecadosTest {
         main.recadoNameField.setText(name);
         main.recadoPhoneField.setText("81 9999");
         main.recadoCityField.setText("Recife");
-        main.recadoExtraField.setText(state);
+        main.recadoStateField.setText(state);
         main.recadoMessageField.setText(message);
         main.findViewById(R.id.btn_enviar_recado).performClick();
     }
@@ -82,7 +82,7 @@ public class RecadosTest {
     public void messagesAreSentThenListedAndAudioPlays() throws Exception {
         // a required field left empty is marked and nothing is sent
         send("Bia", "", "Bom dia");
-        assertEquals("Campo obrigatório", main.recadoExtraField.getError());
+        assertEquals("Campo obrigatório", main.recadoStateField.getError());
 
         // a text message: the list opens after the snackbar and shows its text
         send("Bia", "PE", "Bom dia");

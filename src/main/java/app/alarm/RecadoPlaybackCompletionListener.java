@@ -11,11 +11,11 @@ import br.painelstream2.renovaguamiranga.R;
 /**
  * Puts the play button back to its idle look once the audio for the message has ended.
  */
-public class PlaybackCompletionListener2 implements MediaPlayer.OnCompletionListener {
+public class RecadoPlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
     public final Novo_Recado recado;
 
-    public PlaybackCompletionListener2(Novo_Recado recado) {
+    public RecadoPlaybackCompletionListener(Novo_Recado recado) {
         this.recado = recado;
     }
 

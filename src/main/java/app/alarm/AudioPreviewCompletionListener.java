@@ -13,11 +13,11 @@ import br.painelstream2.renovaguamiranga.R;
  * Runs when a recorded audio preview ends: restores the radio player if it was paused for the
  * preview and resets the play button.
  */
-public class PlaybackCompletionListener3 implements MediaPlayer.OnCompletionListener {
+public class AudioPreviewCompletionListener implements MediaPlayer.OnCompletionListener {
 
     public final MainActivity activity;
 
-    public PlaybackCompletionListener3(MainActivity activity) {
+    public AudioPreviewCompletionListener(MainActivity activity) {
         this.activity = activity;
     }
 
