@@ -27,7 +27,7 @@ public class MessageSentListener implements Response.Listener {
             this.activity.contatoPhoneField.setText("");
             this.activity.contatoMessageField.setText("");
 
-            Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Mensagem enviada com sucesso!", -1);
+            Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Mensagem enviada com sucesso!", Snackbar.LENGTH_SHORT);
             snackbar.show();
             // Parsing only validates the reply; a parse failure is ignored after the fields are
             // cleared.

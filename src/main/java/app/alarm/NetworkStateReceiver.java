@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import br.com.dormelin.MainActivity;
 
 /**
@@ -33,8 +35,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                     activity.togglePlayback();
                 }
                 activity.toolbarTitle.setText(activity.titleText);
-                // 0: drawer unlocked
-                activity.drawerLayout.setDrawerLockMode(0);
+                activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 // Returns to the screen that was showing before connection was lost.
                 activity.viewFlipper.setDisplayedChild(activity.currentScreen);
                 activity.isConnected = true;
@@ -44,8 +45,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 }
             }
         } else {
-            // 1: drawer locked closed
-            activity.drawerLayout.setDrawerLockMode(1);
+            activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             activity.isConnected = false;
             activity.toolbarTitle.setText("SEM CONEXÃO");
             // A playing radio is stopped; a stopped one stays stopped.

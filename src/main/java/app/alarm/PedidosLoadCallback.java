@@ -1,5 +1,7 @@
 package app.alarm;
 
+import android.view.View;
+
 import br.com.dormelin.MainActivity;
 
 import com.android.volley.Response;
@@ -7,11 +9,10 @@ import com.android.volley.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PedidosLoadCallback extends Object implements Response.Listener {
+public class PedidosLoadCallback implements Response.Listener {
     public final MainActivity activity;
 
     public PedidosLoadCallback(final MainActivity activity) {
-        super();
         this.activity = activity;
     }
 
@@ -19,13 +20,13 @@ public class PedidosLoadCallback extends Object implements Response.Listener {
     public final void onResponse(final Object o) {
         final JSONArray array = (JSONArray) o;
         try {
-            // The empty placeholder is shown (0 is VISIBLE) only when the array has no entries,
-            // and hidden otherwise (8 is GONE).
+            // The empty placeholder is shown only when the array has no entries, and hidden
+            // otherwise.
             if (array.length() == 0) {
-                this.activity.pedidosEmptyLayout.setVisibility(0);
+                this.activity.pedidosEmptyLayout.setVisibility(View.VISIBLE);
             }
             else {
-                this.activity.pedidosEmptyLayout.setVisibility(8);
+                this.activity.pedidosEmptyLayout.setVisibility(View.GONE);
             }
             // Entries are appended to the activity's existing list, so a second call adds
             // duplicates rather than replacing the list.

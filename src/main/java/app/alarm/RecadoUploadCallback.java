@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.io.File;
 import java.io.IOException;
 
-public class RecadoUploadCallback extends Object implements Response.Listener {
+public class RecadoUploadCallback implements Response.Listener {
     public final MainActivity activity;
 
     public RecadoUploadCallback(final MainActivity activity) {
@@ -36,13 +36,13 @@ public class RecadoUploadCallback extends Object implements Response.Listener {
                 this.activity.recadoMessageField.setText("");
                 this.activity.recadoCityField.setText("");
                 this.activity.recadoStateField.setText("");
-                Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Recado enviado com sucesso!", -1);
+                Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "Recado enviado com sucesso!", Snackbar.LENGTH_SHORT);
                 // The callback is added after show(), so it is only in place if it is registered
                 // before the snackbar is dismissed.
                 snackbar.show();
                 snackbar.addCallback(new RecadoSnackbarCallback(this));
             } catch (IOException ex) {
-                Snackbar.make(this.activity.findViewById(android.R.id.content), "Erro ao enviar o áudio do recado!", -1).show();
+                Snackbar.make(this.activity.findViewById(android.R.id.content), "Erro ao enviar o áudio do recado!", Snackbar.LENGTH_SHORT).show();
             }
         }
     }

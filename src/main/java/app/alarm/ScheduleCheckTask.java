@@ -80,7 +80,7 @@ public class ScheduleCheckTask extends TimerTask {
                             // second match therefore yields an equal PendingIntent, and the set()
                             // below replaces the earlier pending alarm instead of adding another.
                             // FLAG_UPDATE_CURRENT gives it this match's vibrate value.
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             // The elapsed-realtime clock is used, so the delay is 3000 ms from now
                             // whatever the wall clock does. The wakeup type wakes the device to
                             // deliver it.
@@ -95,7 +95,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -107,7 +107,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -117,7 +117,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -127,7 +127,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -137,7 +137,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -148,7 +148,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -160,7 +160,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -173,7 +173,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -183,7 +183,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -194,7 +194,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -204,7 +204,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
 
@@ -218,7 +218,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -229,7 +229,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }
@@ -240,7 +240,7 @@ public class ScheduleCheckTask extends TimerTask {
                         if (time.equals(this.service.alarms.get(i).getTime())) {
 
                             this.service.alarmIntent.putExtra("vibrate", this.service.alarms.get(i).getVibrate());
-                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, 67108864 | PendingIntent.FLAG_UPDATE_CURRENT));
+                            JobServicer.setPendingIntent(this.service, PendingIntent.getBroadcast(this.service.getApplicationContext(), 0, this.service.alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             JobServicer.getAlarmManager(this.service).set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 3000, JobServicer.getPendingIntent(this.service));
 
                         }

@@ -21,9 +21,9 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         MediaService mediaService = this.service;
 
             // focus state: 0 = lost, 1 = ducked, 2 = gained
-            if (focusChange == -3) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 mediaService.focusState = 1;
-            } else if (focusChange == -2) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 mediaService.focusState = 0;
                 boolean wasPlaying = false;
                 ExoPlayer player = mediaService.player;
@@ -38,9 +38,9 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
 
                 }
                 mediaService.resumeOnFocusGain = wasPlaying;
-            } else if (focusChange == -1) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 mediaService.focusState = 0;
-            } else if (focusChange == 1) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 mediaService.focusState = 2;
             }
             // With no player, focusState is still updated but nothing else is applied.

@@ -123,8 +123,8 @@ public class ServiceNoDelay extends Service {
 
 
 
-        // 1 is START_STICKY, so the system recreates the service after killing it.
-        return 1;
+        // The system recreates the service after killing it.
+        return START_STICKY;
 
     }
 
