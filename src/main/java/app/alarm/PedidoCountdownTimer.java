@@ -11,14 +11,14 @@ import br.com.dormelin.MainActivity;
 import br.painelstream2.renovaguamiranga.R;
 
 /**
- * Countdown for the "pedido" recording; shows elapsed progress text and stops the recording when
+ * Countdown for the "pedido" recording; shows remaining time and stops the recording when
  * time runs out.
  */
-public class PrimaryCountdownTimer extends CountDownTimer {
+public class PedidoCountdownTimer extends CountDownTimer {
 
     public final MainActivity activity;
 
-    public PrimaryCountdownTimer(MainActivity activity, long millisInFuture, long countDownInterval) {
+    public PedidoCountdownTimer(MainActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.activity = activity;
     }

@@ -14,11 +14,11 @@ import br.painelstream2.renovaguamiranga.R;
  * Countdown for the "recado" recording; shows remaining time and stops the recording when time
  * runs out.
  */
-public class SecondaryCountdownTimer extends CountDownTimer {
+public class RecadoCountdownTimer extends CountDownTimer {
 
     public final MainActivity activity;
 
-    public SecondaryCountdownTimer(MainActivity activity, long millisInFuture, long countDownInterval) {
+    public RecadoCountdownTimer(MainActivity activity, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.activity = activity;
     }

@@ -14,11 +14,11 @@ import br.painelstream2.renovaguamiranga.R;
  * Counts down a recording. Each tick shows the time left, and when time runs out recording
  * stops and the send controls come back.
  */
-public class PlayCountdownTimer extends CountDownTimer {
+public class RecordCountdownTimer extends CountDownTimer {
 
     public final Novo_Pedido request;
 
-    public PlayCountdownTimer(Novo_Pedido request, long millisInFuture, long countDownInterval) {
+    public RecordCountdownTimer(Novo_Pedido request, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.request = request;
     }

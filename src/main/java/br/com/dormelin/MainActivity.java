@@ -49,14 +49,14 @@ import app.alarm.MessageItem;
 import app.alarm.MessageSentListener;
 import app.alarm.NetworkStateReceiver;
 import app.alarm.OrderRequest;
+import app.alarm.PedidoCountdownTimer;
 import app.alarm.PedidosAdapter;
 import app.alarm.PedidosLoadCallback;
-import app.alarm.PrimaryCountdownTimer;
 import app.alarm.ProgramItem;
 import app.alarm.ProgramacaoAdapter;
+import app.alarm.RecadoCountdownTimer;
 import app.alarm.RecadoUploadCallback;
 import app.alarm.RecadosAdapter;
-import app.alarm.SecondaryCountdownTimer;
 import app.alarm.SimpleRequest;
 import app.alarm.SocialLinksListener;
 import app.alarm.SongRequestItem;
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
     public TextView pedidoTimerText;
     public ImageButton recordPedidoButton;
     public MediaRecorder pedidoRecorder;
-    public PrimaryCountdownTimer pedidoTimer;
+    public PedidoCountdownTimer pedidoTimer;
     public ImageButton playAudioButton;
     public MediaPlayer audioPlayer;
     public boolean isAudioPlaying = false;
@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
     public TextView recadoTimerText;
     public ImageButton recordRecadoButton;
     public MediaRecorder recadoRecorder;
-    public SecondaryCountdownTimer recadoTimer;
+    public RecadoCountdownTimer recadoTimer;
 
     public RecyclerView recadosList;
     public ArrayList<MessageItem> recadosItems = new ArrayList<>();
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
                     pedidoRecordingLayout.setVisibility(View.VISIBLE);
                     recordPedidoButton.setEnabled(false);
                     tint(recordPedidoButton, R.color.btn_inactive);
-                    pedidoTimer = new PrimaryCountdownTimer(MainActivity.this, 120000, 1000);
+                    pedidoTimer = new PedidoCountdownTimer(MainActivity.this, 120000, 1000);
                     pedidoTimer.start();
                 }
             }
@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity {
                     recadoRecordingLayout.setVisibility(View.VISIBLE);
                     recordRecadoButton.setEnabled(false);
                     tint(recordRecadoButton, R.color.btn_inactive);
-                    recadoTimer = new SecondaryCountdownTimer(MainActivity.this, 120000, 1000);
+                    recadoTimer = new RecadoCountdownTimer(MainActivity.this, 120000, 1000);
                     recadoTimer.start();
                 }
             }

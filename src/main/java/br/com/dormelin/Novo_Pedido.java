@@ -31,8 +31,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.alarm.AudioUploadListener;
 import app.alarm.ErrorLogListener;
 import app.alarm.OrderRequest;
-import app.alarm.PlayCountdownTimer;
 import app.alarm.PlaybackCompletionListener;
+import app.alarm.RecordCountdownTimer;
 
 import br.painelstream2.renovaguamiranga.R;
 
@@ -222,7 +222,7 @@ public class Novo_Pedido extends AppCompatActivity {
                     myAudioRecorder.prepare();
                     myAudioRecorder.start();
                     // 121000 ms in total (2 min 1 s), ticking every 1000 ms.
-                    recordTimer = new PlayCountdownTimer(Novo_Pedido.this, 121000, 1000);
+                    recordTimer = new RecordCountdownTimer(Novo_Pedido.this, 121000, 1000);
                     recordTimer.start();
 
                 } catch (RuntimeException ise) {
