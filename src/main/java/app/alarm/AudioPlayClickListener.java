@@ -11,7 +11,7 @@ import br.painelstream2.renovaguamiranga.R;
 
 import java.io.IOException;
 
-public class AudioPlayClickListener extends Object implements View.OnClickListener {
+public class AudioPlayClickListener implements View.OnClickListener {
     public MediaPlayer mediaPlayer;
     public final RecadosAdapter recadosAdapter;
     public final RecadosAdapter.RecadoViewHolder holder;

@@ -20,7 +20,7 @@ import java.util.TimerTask;
 
 /**
  * Polls the stored alarms on each tick. When one is active for today and due this minute, it sends
- * a "player" intent through a_2 instead of scheduling an AlarmManager broadcast.
+ * a "player" intent through LocalBroadcastManager instead of scheduling an AlarmManager broadcast.
  */
 public class PlayerCheckTask extends TimerTask {
 

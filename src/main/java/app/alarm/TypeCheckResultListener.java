@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Recognises b2.e_2 events but does nothing with them or with any other event.
+ * Recognises network errors but does nothing with them or with any other event.
  */
 public class TypeCheckResultListener implements Response.ErrorListener {
     public TypeCheckResultListener(MainActivity activity) {

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.SparseArray;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -182,12 +183,12 @@ public final class ResultCallback implements Response.Listener, SynchronizationG
                 JSONObject jSONObject = new JSONObject(str);
 
                     String str2 = jSONObject.getString("capa_musica");
-                    Intent Intent = new Intent("AudioPlayService");
-                    Intent.putExtra("musica", (String) title.element);
-                    Intent.putExtra("cover", str2);
+                    Intent intent = new Intent("AudioPlayService");
+                    intent.putExtra("musica", (String) title.element);
+                    intent.putExtra("cover", str2);
                     // The cover broadcast is sent before any image loads and may carry an empty
                     // URL.
-                    LocalBroadcastManager.getInstance(mediaService).sendBroadcast(Intent);
+                    LocalBroadcastManager.getInstance(mediaService).sendBroadcast(intent);
                     String str3 = jSONObject.getString("programa");
                     String str4 = jSONObject.getString("locutor");
                     String str5 = jSONObject.getString("prg_fim");
@@ -228,7 +229,7 @@ public final class ResultCallback implements Response.Listener, SynchronizationG
                             // is published. The playback state is updated either way.
                             mediaSessionCompat.setMetadata(mediaService.metadataBuilder.build());
                         }
-                        mediaService.updatePlaybackState(3);
+                        mediaService.updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
             } catch (Exception e2) {
             }
 

@@ -21,13 +21,10 @@ public class AppUtils {
     }
 
     /**
-     * Straight-line distance from (f, f2) to (f3, f4); (0, 0) to (3, 4) gives 5.
+     * Straight-line distance from (x1, y1) to (x2, y2); (0, 0) to (3, 4) gives 5.
      */
-    public static float distance(float f, float f2, float f3, float f4) {
-        float f5 = f3 - f;
-        float f6 = f4 - f2;
-        double sqrt = Math.hypot(f5, f6);
-        return (float) sqrt;
+    public static float distance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
     }
 
     /**
@@ -56,8 +53,9 @@ public class AppUtils {
         CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(coroutineContext, th);
     }
 
-    public static float lerp(float f, float f2, float f3) {
-        // Unclamped: f3 = 0.25 between 10 and 20 gives 12.5; f3 outside 0..1 extrapolates.
-        return ((1.0f - f3) * f) + (f2 * f3);
+    public static float lerp(float start, float end, float fraction) {
+        // Unclamped: fraction = 0.25 between 10 and 20 gives 12.5; a fraction outside 0..1
+        // extrapolates.
+        return ((1.0f - fraction) * start) + (end * fraction);
     }
 }
