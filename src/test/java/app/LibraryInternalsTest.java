@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import sqliteimpl.ProgramWrapper;
 
 /**
- * The library internals kept as given (PLAN J18): their own computations.
+ * The library internals kept as given: their own computations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryInternalsTest {
