@@ -25,7 +25,7 @@ public class MyService extends Service {
     public List<Alarm> alarms;
 
     public int runCount = 0;
-    public boolean running = false;
+    public boolean alarmFired = false;
     /** The "HH:mm" minute in which an alarm last fired. */
     public String firedTime;
 
@@ -73,18 +73,18 @@ public class MyService extends Service {
     }
 
     public static boolean isAlarmFired(MyService myService) {
-        return myService.running;
+        return myService.alarmFired;
     }
 
-    public static boolean setAlarmFired(MyService myService, boolean z) {
+    public static boolean setAlarmFired(MyService myService, boolean fired) {
         String time = new SimpleDateFormat("HH:mm").format(new Date());
-        if (z) {
+        if (fired) {
             myService.firedTime = time;
         }
         // The flag holds through the minute it was set in: another alarm that does not match
         // that minute must not clear it, or the one that fired would fire again on the next tick.
-        myService.running = z || time.equals(myService.firedTime);
-        return z;
+        myService.alarmFired = fired || time.equals(myService.firedTime);
+        return fired;
     }
 
     @Override
