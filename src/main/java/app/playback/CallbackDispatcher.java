@@ -78,11 +78,11 @@ public final class CallbackDispatcher implements Response.ErrorListener, EventSt
     }
 
     @Override
-    public final boolean evaluate(int currentPosition, int duration, int totalDuration, int bufferPosition, int bufferTotal) {
+    public final boolean evaluate(int majorVersion, int id0, int id1, int id2, int id3) {
 
         // accepts the frame ids "COMM" and "MLLT" (67,79,77,77 / 77,76,76,84), with a 3-char id when the major version is 2
-        return duration == 67 && totalDuration == 79 && bufferPosition == 77 && (bufferTotal == 77 || currentPosition == 2)
-                || duration == 77 && totalDuration == 76 && bufferPosition == 76 && (bufferTotal == 84 || currentPosition == 2);
+        return id0 == 67 && id1 == 79 && id2 == 77 && (id3 == 77 || majorVersion == 2)
+                || id0 == 77 && id1 == 76 && id2 == 76 && (id3 == 84 || majorVersion == 2);
     }
 
     @Override
